@@ -1,0 +1,964 @@
+package com.prisanex.bikewallpaper.wallpaperhd;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import java.sql.Date;
+
+public class rockets {
+
+    private static String dash;
+    private static String smokingState;
+    private static int loadCount;
+    private static Context appContext;
+    private static Context toastContext;
+    private static Activity hostActivity;
+    private static SharedPreferences prefs;
+    private static String admobNetwork;
+    private static String facebookNetwork;
+    private static String unityNetwork;
+    private static String adNetwork;
+    private static boolean isEncodeFlow;
+    private static Activity currentActivity;
+    private static InterstitialAd admobAd;
+    public static InterstitialAd condom;
+    private static com.facebook.ads.InterstitialAd facebookAdMagistrate;
+    private static com.facebook.ads.InterstitialAd facebookAdPreload;
+    private static int requestCode;
+    private static AdRequest adRequest;
+    private static String empty;
+    private static String allegroDefault;
+    public static String verbal;
+    public static String trishanku;
+    public static String have = "";
+    public static String train = "";
+    public static String awaited = "";
+    public static String aged = "";
+    public static String pause;
+    public static String hips;
+    private static String errorSuffix;
+
+    /**
+     * The choice is lowercased, but the later matches use case-sensitive equals. A stored network
+     * name only matches if it is already lowercase.
+     */
+    public static void ginger(String network){
+        adNetwork = network.toLowerCase();
+    }
+
+    public static void boudhayan(Activity activity){
+        // This runs once per process: facebookNetwork is set from prefs here, so later calls skip
+        // the reload, even if that stored value was empty.
+        if(facebookNetwork == null) {
+
+            prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+            loadCount = 0;
+
+            empty = "";
+            errorSuffix = prefs.getString("shoulders", empty);
+            allegroDefault = prefs.getString("anyone", empty);
+            facebookNetwork = prefs.getString("faux", empty);
+            admobNetwork = prefs.getString("walden", empty);
+            unityNetwork = prefs.getString("establish", empty);
+
+            // This throws NumberFormatException unless the stored value, or the "anyone" fallback,
+            // is a decimal integer. The result is the request code that sarthak matches.
+            requestCode = Integer.parseInt(prefs.getString("allegro", allegroDefault));
+            // blowjobs, lineup and the counters below strip this from the date, so they throw
+            // NullPointerException on replace until this method has run.
+            dash = "-";
+        }
+    }
+
+    /*
+    get Number of Ads filled
+     */
+    public static long blowjobs(Activity activity,String key){
+
+        // Counters are kept per day: the date without dashes is part of the key
+        key = "creme" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + key;
+        prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+        // This returns 0 when nothing was counted under this key today.
+        return Long.valueOf(prefs.getLong(key,0));
+    }
+
+
+    /*
+    get Number of Ads Clicked
+     */
+    public static long lineup(Activity activity,String key){
+
+        // This uses the same daily key scheme as blowjobs, but with the "vamadeva" prefix for
+        // clicks.
+        key = "vamadeva" + new Date(System.currentTimeMillis()).toString().replace(dash,empty) + key;
+        prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+        return Long.valueOf(prefs.getLong(key,0));
+    }
+
+    /*
+    Should the Interstitial Ad show?
+     */
+    public static Boolean geography(Activity activity,String admobName,Long NoOfHits,Long probabilityOfAd, Long MaxOfAdsPerDay) {
+        prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        String keySuffix = "chief" +admobName;
+
+
+        // Count this hit
+        Long hitNo = prefs.getLong(keySuffix, 0) + 1;
+        editor.putLong(keySuffix, hitNo);
+        editor.apply();
+
+        prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+        // This method only reads the "chakrapani" count. It is compared as the per-day limit, but
+        // nothing here writes it.
+        Long adCount =  prefs.getLong("chakrapani"+admobName, 0);
+
+        // Do check hit no
+        Long remainder = hitNo - NoOfHits - 1;
+
+        // The gate needs three things: the hit count has passed NoOfHits, the hits since then fall
+        // on a step of probabilityOfAd, and fewer than MaxOfAdsPerDay ads are counted. With
+        // NoOfHits=2 and probabilityOfAd=3, hits 3, 6 and 9 give remainders 0, 3 and 6 and return
+        // true, while hits 1, 2, 4 and 5 return false. The modulo is only reached once hitNo >
+        // NoOfHits, so a probabilityOfAd of 0 throws ArithmeticException from that hit on. A null
+        // Long argument throws NullPointerException on unboxing.
+        if (hitNo > NoOfHits && remainder % probabilityOfAd == 0 && adCount < MaxOfAdsPerDay){
+            return true;
+        }
+
+        return false;
+    }
+
+
+    /*
+    Load an Interstitial Ad and show it as soon as it is loaded
+    */
+    public static void magistrate(final String adNetworkId, final Activity activity, final Long timeDelay, final String adTag) {
+
+        prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+        try{
+
+            // These statics hold only the latest request. A second call before the first ad loads
+            // redirects the callbacks to this activity and tag.
+            hostActivity = activity;
+            toastContext = activity;
+            trishanku = adTag;
+            pause = adTag;
+            smokingState = smokingState;
+            // remodeling treats a count of 0 as "nothing requested yet". This count is raised
+            // before loading starts, whether or not the load later succeeds.
+            loadCount = loadCount + 1;
+
+            // adNetwork is null until ginger runs. The NullPointerException then lands in the
+            // catch below.
+            if(adNetwork.equals(admobNetwork)){
+
+                // admob network
+
+                admobAd = new InterstitialAd(activity);
+                admobAd.setAdUnitId(adNetworkId);
+
+                adRequest = new AdRequest.Builder().build();
+
+                admobAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        if(admobAd != null){
+                            // AdMob shows through encode, which counts the impression and may
+                            // first run the delay screen. The Facebook branch shows directly on
+                            // load without counting one.
+                            encode(hostActivity, timeDelay, adTag);
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+
+                        // Log error
+                        System.out.println(errorCode + errorSuffix);
+
+                        // "physically" switches on the on-screen error toasts. Logging happens
+                        // either way.
+                        if(prefs.getBoolean("physically", false)) {
+                            Toast.makeText(toastContext, errorCode + errorSuffix, Toast.LENGTH_LONG).show();
+                        }
+
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+
+                        // Count the click for today
+
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String today = new Date(System.currentTimeMillis()).toString();
+                        // Each click raises two daily counters: one for this tag and one for the
+                        // shared total named by "homme".
+                        String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                        editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+                        String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
+                        editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+                        editor.apply();
+
+                        // The prefs handle is refetched after each write. The same pattern follows
+                        // every counter update.
+                        prefs = hostActivity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+
+                    }
+                });
+
+                admobAd.loadAd(adRequest);
+
+            }else if(adNetwork.equals(facebookNetwork)){
+
+                // facebook network
+
+                facebookAdMagistrate = new com.facebook.ads.InterstitialAd(activity, adNetworkId);
+                facebookAdMagistrate.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+                        // Ad error callback
+                        System.out.println(adError.getErrorMessage());
+
+                        if(prefs.getBoolean("physically", false)) {
+                            Toast.makeText(toastContext, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+                        }
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        if(facebookAdMagistrate != null){
+                            facebookAdMagistrate.show();
+                        }
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+                        // Count the click for today
+
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String today = new Date(System.currentTimeMillis()).toString();
+                        String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                        editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+                        String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
+                        editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+                        editor.apply();
+
+                        prefs = hostActivity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+                });
+
+                facebookAdMagistrate.loadAd();
+
+            }else if(adNetwork.equals(unityNetwork)){
+
+                // unity network: id is "gameId#placementId"
+
+                 String[] unityIds = adNetworkId.split("#");
+                 train = "";
+                 have = "";
+
+                if(unityIds.length == 2){
+
+                    train = unityIds[0];
+                    have = unityIds[1];
+
+                     // If the placement is already ready, nothing is initialised and nothing is
+                     // shown by this call.
+                     if(!UnityAds.isReady(have)){
+
+                         UnityAds.initialize(hostActivity,train, new IUnityAdsListener() {
+                             @Override
+                             public void onUnityAdsReady(String s) {
+
+                                 // Unity Ad Ready
+                                 if(s.equals(have)){
+                                     UnityAds.show(hostActivity,have);
+                                 }
+                             }
+
+                             @Override
+                             public void onUnityAdsStart(String s) {
+
+                             }
+
+                             @Override
+                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+
+                                 // Completed and failed plays are counted as clicks; skipped plays are not
+
+                                 if(finishState == UnityAds.FinishState.COMPLETED){
+                                     SharedPreferences.Editor editor = prefs.edit();
+                                     String today = new Date(System.currentTimeMillis()).toString();
+                                     String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                                     editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+                                     String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
+                                     editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+                                     editor.apply();
+
+                                     prefs = hostActivity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+                                 }else if(finishState == UnityAds.FinishState.ERROR){
+
+                                     SharedPreferences.Editor editor = prefs.edit();
+                                     String today = new Date(System.currentTimeMillis()).toString();
+                                     String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                                     editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+                                     String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
+                                     editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+                                     editor.apply();
+
+                                     prefs = hostActivity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+                                 }
+                             }
+
+                             @Override
+                             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+
+                                 //Unity Ad error
+                                 System.out.println(s);
+
+                                 if(prefs.getBoolean("physically", false)) {
+                                     Toast.makeText(toastContext,s,Toast.LENGTH_LONG).show();
+                                 }
+                             }
+                         },prefs.getBoolean("physically",false));
+                     }
+
+                }else{
+
+                    if(prefs.getBoolean("physically", false)) {
+                        Toast.makeText(toastContext,prefs.getString("hooded",empty),Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+
+        }catch (final Exception ex){
+
+            System.out.println(ex.getMessage());
+            if(prefs.getBoolean("physically", false)) {
+                Toast.makeText(toastContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /*
+    Preload Interstitial Ads
+     */
+    public static void happen(String adNetworkId, final Activity activity, String adTag) {
+
+        prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+
+        try{
+
+            hostActivity = activity;
+            toastContext = activity;
+            smokingState = smokingState;
+            // Clicks on preloaded ads are counted under hips. Shows counted in southeast use the
+            // tag passed there.
+            hips = adTag;
+            pause = adTag;
+            loadCount = loadCount + 1;
+
+            if(adNetwork.equals(admobNetwork)){
+
+                // admob network
+
+                condom = new InterstitialAd(activity);
+                condom.setAdUnitId(adNetworkId);
+
+                adRequest = new AdRequest.Builder().build();
+
+                condom.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+
+                        // Log error
+
+                        Log.e("consumer",errorCode + errorSuffix);
+
+                        if(prefs.getBoolean("physically", false)) {
+                            Toast.makeText(toastContext, errorCode + errorSuffix, Toast.LENGTH_LONG).show();
+                        }
+
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+
+                        // Count the click for today
+
+                        SharedPreferences.Editor editor = prefs.edit();
+
+                        String today = new Date(System.currentTimeMillis()).toString();
+                        String adKey = "vamadeva" + today.replace(dash, empty) + hips;
+
+                        editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+                        // All Ads
+
+                        String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
+                        editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+                        editor.apply();
+
+                        prefs = hostActivity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+
+
+                    }
+                });
+
+                condom.loadAd(adRequest);
+
+            }else if(adNetwork.equals(facebookNetwork)){
+
+                // facebook network
+
+                facebookAdPreload = new com.facebook.ads.InterstitialAd(activity, adNetworkId);
+                facebookAdPreload.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+                        // Ad error callback
+                        Log.e("consumer",adError.getErrorMessage() + errorSuffix);
+
+                        if(prefs.getBoolean("physically", false)) {
+                            Toast.makeText(toastContext, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+                        }
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+                        // Count the click for today
+
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String today = new Date(System.currentTimeMillis()).toString();
+                        String adKey = "vamadeva" + today.replace(dash,empty) + hips;
+                        editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+                        String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
+                        editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+                        editor.apply();
+
+                        prefs = hostActivity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+                });
+
+                facebookAdPreload.loadAd();
+
+            }else if(adNetwork.equals(unityNetwork)){
+
+                // unity network: id is "gameId#placementId"
+
+                String[] unityIds = adNetworkId.split("#");
+                aged = "";
+                awaited = "";
+
+                // Unlike magistrate, a malformed id here is silently ignored.
+                if(unityIds.length == 2){
+
+                    aged = unityIds[0];
+                    awaited = unityIds[1];
+
+                    if(!UnityAds.isReady(awaited)){
+
+                        UnityAds.initialize(hostActivity,aged, new IUnityAdsListener() {
+                            @Override
+                            public void onUnityAdsReady(String s) {
+
+                            }
+
+                            @Override
+                            public void onUnityAdsStart(String s) {
+
+                            }
+
+                            @Override
+                            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+
+                                // Completed and failed plays are counted as clicks; skipped plays are not
+
+                                if(finishState == UnityAds.FinishState.COMPLETED){
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    String today = new Date(System.currentTimeMillis()).toString();
+                                    String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                                    editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+                                    String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
+                                    editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+                                    editor.apply();
+
+                                    prefs = hostActivity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+                                }else if(finishState == UnityAds.FinishState.ERROR){
+
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    String today = new Date(System.currentTimeMillis()).toString();
+                                    String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                                    editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+                                    String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
+                                    editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+                                    editor.apply();
+
+                                    prefs = hostActivity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+                                }
+                            }
+
+                            @Override
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+
+                                //Unity Ad error
+                                System.out.println(s);
+
+                                if(prefs.getBoolean("physically", false)) {
+                                    Toast.makeText(toastContext,s,Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        },prefs.getBoolean("physically",false));
+                    }
+
+                }
+
+            }else{
+
+                if(prefs.getBoolean("physically", false)) {
+                    Toast.makeText(toastContext,toastContext.getSharedPreferences("grape",Context.MODE_PRIVATE).getString("hooded",empty),Toast.LENGTH_LONG).show();
+                }
+            }
+
+        }catch (final Exception ex){
+
+            System.out.println(ex.getMessage());
+
+            Log.e("consumer",ex.getMessage() + errorSuffix);
+
+            if(prefs.getBoolean("physically", false)) {
+                Toast.makeText(toastContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+
+    }
+
+
+    public static boolean remodeling(Activity activity){
+
+        // The ad is only ready for the same activity class that preloaded it. Another screen gets
+        // false even when an ad is loaded.
+        if(hostActivity == null) return false;
+
+        if(activity == null) return false;
+
+        prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+        if(!hostActivity.getLocalClassName().equals(activity.getLocalClassName())) return false;
+
+        try{
+
+            // This is false until magistrate or happen has run once in this process.
+            if(loadCount == 0) return false;
+
+            if(adNetwork.equals(admobNetwork)){
+
+                //Admob
+
+                if(condom == null) return false;
+
+                return condom.isLoaded();
+
+            }else if(adNetwork.equals(facebookNetwork)){
+
+                //Facebook
+
+                if(facebookAdPreload == null) return false;
+
+                return  facebookAdPreload.isAdLoaded();
+
+            }else if(adNetwork.equals(unityNetwork)){
+
+                //Unity
+
+                train = "";
+
+                have = "";
+
+                return UnityAds.isReady(awaited);
+            }else{
+
+                if(prefs.getBoolean("physically", false)) {
+                    Toast.makeText(appContext,prefs.getString("hooded",empty),Toast.LENGTH_LONG).show();
+                }
+
+            }
+        }catch (Exception ex){
+
+            Log.e("consumer",ex.getMessage() + errorSuffix);
+
+            if(prefs.getBoolean("physically", false)) {
+                Toast.makeText(appContext,ex.getMessage(),Toast.LENGTH_LONG).show();
+            }
+        }
+
+        // This is also reached for an unknown network or an exception.
+        return false;
+
+
+    }
+
+    /**
+     * This shows the preloaded ad. hostActivity must be set by happen or magistrate first, or the
+     * NullPointerException is caught below.
+     */
+    public static void southeast(Activity activity, long timeDelay,String adTag) {
+
+        prefs = activity.getSharedPreferences("grape",Context.MODE_PRIVATE);
+
+        // false makes sukhdev pick the preloaded objects rather than the ones from magistrate.
+        isEncodeFlow = false;
+
+        try{
+
+            currentActivity = activity;
+            appContext = currentActivity.getApplicationContext();
+
+            // A different activity class from the one that preloaded gets only the "brush" toast.
+            // No show is counted.
+            if(!hostActivity.getLocalClassName().equals(currentActivity.getLocalClassName())) {
+
+                if(prefs.getBoolean("physically", false)) {
+                    Toast.makeText(appContext,prefs.getString("brush",empty),Toast.LENGTH_LONG).show();
+                }
+
+                return;
+            }
+
+            verbal = adTag;
+
+            // Count the shown ad for today
+
+            SharedPreferences.Editor editor = prefs.edit();
+            String today = new Date(System.currentTimeMillis()).toString();
+            String adKey = "creme" + today.replace(dash,empty) + adTag;
+            // The show is counted before it happens, so the daily count rises even if the ad later
+            // fails to appear.
+            editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+            String allAdsKey = "creme" + today.replace(dash,empty) + prefs.getString("homme", empty);
+            editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+            editor.apply();
+
+            prefs = activity.getSharedPreferences("grape",Context.MODE_PRIVATE);
+
+            // A nonzero delay first opens borrower for a result. The ad appears only if sarthak
+            // later receives RESULT_OK with the matching request code.
+            if(timeDelay != 0){
+
+                Intent buzzIntent = new Intent(appContext, borrower.class);
+                buzzIntent.putExtra("diagrams", timeDelay);
+                buzzIntent.putExtra("mortgage", prefs.getString("mortgage",empty));
+                currentActivity.startActivityForResult(buzzIntent, requestCode);
+
+            }else{
+
+                sukhdev();
+
+            }
+
+        }catch (Exception ex){
+
+            Log.e("consumer",ex.getMessage() + errorSuffix);
+
+            if(prefs.getBoolean("physically", false)) {
+                Toast.makeText(appContext,ex.getMessage(),Toast.LENGTH_LONG).show();
+            }
+        }
+
+    }
+
+
+    /**
+     * This path is used by magistrate's AdMob load callback. It shows the ad just loaded there.
+     */
+    public static void encode(Activity activity, long timeDelay,String adTag) {
+
+        prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+        // true makes sukhdev pick admobAd, facebookAdMagistrate or the "have" placement.
+        isEncodeFlow = true;
+
+        try{
+
+            verbal = adTag;
+
+            // Count the shown ad for today
+
+            SharedPreferences.Editor editor = prefs.edit();
+            String today = new Date(System.currentTimeMillis()).toString();
+            String adKey = "creme" + today.replace(dash,empty) + adTag;
+
+            editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
+
+            String allAdsKey = "creme" + today.replace(dash,empty) + prefs.getString("homme",empty);
+            editor.putLong(allAdsKey, prefs.getLong(allAdsKey,0) + 1);
+            editor.apply();
+
+            prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+            if(timeDelay != 0){
+
+                // Only this delayed path copies "preserved" into "witness" before the delay
+                // screen. sukhdev later overwrites it with "eaten".
+                prefs.edit().putString("witness",prefs.getString("preserved",empty)).apply();
+
+                // The intent is built from toastContext, but the result goes to hostActivity. Both
+                // are the activity last given to magistrate or happen.
+                Intent buzzIntent = new Intent(toastContext, borrower.class);
+                buzzIntent.putExtra("diagrams", timeDelay);
+                buzzIntent.putExtra("mortgage", prefs.getString("mortgage",empty));
+                hostActivity.startActivityForResult(buzzIntent, requestCode);
+
+            }else{
+
+                sukhdev();
+
+            }
+
+        }catch (Exception ex){
+
+            if(prefs.getBoolean("physically", false)) {
+                Toast.makeText(toastContext,ex.getMessage(),Toast.LENGTH_LONG).show();
+            }
+        }
+
+
+    }
+
+    /**
+     * AdMob ads are only dereferenced. Facebook ads are destroyed, but their references stay, so
+     * remodeling still reaches them. Unity keeps nothing to release.
+     */
+    public static void finch(Activity activity){
+
+        try{
+            if(adNetwork != null){
+
+                if(adNetwork.equals(admobNetwork)){
+
+                    if(condom != null){
+                        condom = null;
+                    }
+                    if(admobAd != null){
+                        admobAd = null;
+                    }
+
+                }else if(adNetwork.equals(facebookNetwork)){
+
+                    if(facebookAdPreload != null) {
+                        facebookAdPreload.destroy();
+                    }
+                    if(facebookAdMagistrate != null){
+                        facebookAdMagistrate.destroy();
+                    }
+                }else if(adNetwork.equals(unityNetwork)){
+
+                }else{
+
+                    if(prefs.getBoolean("physically", false)) {
+                        Toast.makeText(activity,prefs.getString("hooded",empty),Toast.LENGTH_LONG).show();
+                    }
+
+                }
+            }
+        }catch (Exception ex){
+
+            Log.e("consumer",ex.getMessage());
+
+            if(prefs.getBoolean("physically", false)) {
+                Toast.makeText(activity,ex.getMessage(),Toast.LENGTH_LONG).show();
+            }
+
+        }
+
+
+    }
+
+    static void sarthak(int requestCode, int resultCode, Intent data) {
+
+        // Cancelled or foreign results do nothing, so the ad is not shown.
+        if(requestCode == rockets.requestCode && resultCode == Activity.RESULT_OK) {
+
+            sukhdev();
+        }
+    }
+
+    /**
+     * This uses whichever prefs handle was fetched last, so a prior call must have set it.
+     */
+    static void sukhdev()
+    {
+        try {
+
+            String witness = prefs.getString("eaten",empty);
+
+            if(adNetwork.equals(admobNetwork)){
+
+                if(isEncodeFlow) {
+
+                    if(admobAd != null) {
+
+                        // "witness" is set to the "eaten" value just before each show.
+                        prefs.edit().putString("witness", witness).apply();
+                        admobAd.show();
+
+                    }
+
+                }else{
+
+                    if(condom != null){
+
+                        prefs.edit().putString("witness", witness).apply();
+                        condom.show();
+
+                    }
+                }
+
+            }else if(adNetwork.equals(facebookNetwork)){
+
+                if(isEncodeFlow) {
+
+                    if (facebookAdMagistrate != null) {
+
+                        prefs.edit().putString("witness", witness).apply();
+                        facebookAdMagistrate.show();
+
+                    }
+                }else{
+
+                    if(facebookAdPreload != null){
+                        prefs.edit().putString("witness", witness).apply();
+                        facebookAdPreload.show();
+                    }
+
+                }
+
+            }else if(adNetwork.equals(unityNetwork)){
+
+                if(isEncodeFlow) {
+
+                    prefs.edit().putString("witness", witness).apply();
+                    // Unity shows by placement name alone, so it does nothing unless that
+                    // placement is ready.
+                    UnityAds.show(hostActivity,have);
+
+                }else{
+
+                    prefs.edit().putString("witness", witness).apply();
+                    UnityAds.show(hostActivity,awaited);
+                }
+            }
+            else{
+
+                if(prefs.getBoolean("physically", false)) {
+                    Toast.makeText(appContext,prefs.getString("hooded",empty),Toast.LENGTH_LONG).show();
+                }
+
+            }
+
+        } catch (Exception ex) {
+                Log.e("consumer",ex.getMessage());
+                if(prefs.getBoolean("physically", false)) {
+                    Toast.makeText(appContext,ex.getMessage(),Toast.LENGTH_LONG).show();
+                }
+        }
+    }
+
+}

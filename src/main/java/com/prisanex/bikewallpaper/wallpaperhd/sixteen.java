@@ -1,0 +1,308 @@
+/*
+ * Builds a screen of eight text-and-image rows whose labels and link targets are all read from the
+ * "grape" preferences, so what it shows depends on values stored there before it opens. Tapping an
+ * image calls equity, which opens a view link made from a stored prefix plus that row's stored id,
+ * preferring the one installed app whose package matches the stored package name. The options menu
+ * sends a share intent built from the same stored values. At the end of onCreate a JSON record
+ * under "yarn" is parsed into a theatre, turned into a baseline, and handed to rockets when
+ * several counters and flags allow; rockets also receives every activity result.
+ */
+package com.prisanex.bikewallpaper.wallpaperhd;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+public class sixteen extends Activity {
+    /**
+     * Cached once in onCreate; failures is passed to every rockets call, harp is copied back under
+     * witness, and empty is the default for each lookup, so a missing key yields an empty string
+     * rather than null.
+     */
+    String harp, failures, wages,empty;
+
+    /**
+     * marketPrefix and shareText are the link prefixes equity joins with a row id, packageName
+     * selects which resolver equity targets, and shareType is the MIME type of the share intent.
+     */
+    String marketPrefix, packageName, shareText, shareType,mole,chamber;
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+    /**
+     * Finishes the activity; its public View-taking signature is the one a layout onClick
+     * attribute binds to.
+     */
+    public void exits(View v)
+    {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lund);
+        Button exit = (Button) findViewById(R.id.mckinney);
+        exit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               finish();
+            }
+        });
+        // The click listeners below call prefs again at tap time, so they read the values current
+        // then, not the ones present at creation.
+        prefs = getSharedPreferences("grape", Context.MODE_PRIVATE);
+        empty="";
+        harp = prefs.getString("harp", empty);
+        failures = prefs.getString("failures", empty);
+        marketPrefix = prefs.getString("matthews", empty);
+        shareText = prefs.getString("surrounds", empty);
+        chamber = prefs.getString("chamber", empty);
+        mole= prefs.getString("mole", empty);
+        packageName = prefs.getString("fifa", empty);
+        shareType = prefs.getString("lithium", empty);
+        wages = prefs.getString("wages", empty);
+        // apply writes asynchronously, so the copy of harp into witness may not yet be on disk
+        // when onCreate continues.
+        getSharedPreferences("grape", Context.MODE_PRIVATE)
+                .edit().putString("witness", harp).apply();
+
+        // Each of the eight blocks below pairs a message text, a caption and a clickable image;
+        // every caption shows the same finance value, while each image has its own id key, e.g.
+        // the first passes havish to equity.
+        TextView msgContent = (TextView) findViewById(R.id.indoors);
+        msgContent.setText(prefs.getString("juvenile", empty));
+        TextView title = (TextView) findViewById(R.id.knights);
+        title.setText(prefs.getString("nathin", empty));
+        ImageView imageTwo = (ImageView) findViewById(R.id.markup);
+        TextView tvIcons1 = (TextView) findViewById(R.id.faraz);
+        tvIcons1.setText(prefs.getString("finance",empty));
+        imageTwo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The id is looked up on each tap, so a change to havish while this screen is open
+                // applies on the next tap.
+                equity(sixteen.this, prefs.getString("havish",empty));
+            }
+        });
+
+        TextView msgContent2 = (TextView) findViewById(R.id.waves);
+        msgContent2.setText(prefs.getString("boil", empty));
+        ImageView imageTwo2 = (ImageView) findViewById(R.id.crafts);
+        TextView tvIcons12 = (TextView) findViewById(R.id.lighting);
+        tvIcons12.setText(prefs.getString("finance",empty));
+        imageTwo2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                equity(sixteen.this, prefs.getString("mukunda",empty));
+            }
+        });
+
+        TextView msgContent3 = (TextView) findViewById(R.id.kalap);
+        msgContent3.setText(prefs.getString("vending", empty));
+        ImageView imageTwo3 = (ImageView) findViewById(R.id.bharat);
+        TextView tvIcons13 = (TextView) findViewById(R.id.investing);
+        tvIcons13.setText(prefs.getString("finance",empty));
+        imageTwo3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                equity(sixteen.this, prefs.getString("lange",empty));
+            }
+        });
+        TextView msgContent4 = (TextView) findViewById(R.id.infocus);
+        msgContent4.setText(prefs.getString("macros", empty));
+        ImageView imageTwo4 = (ImageView) findViewById(R.id.redirect);
+        TextView tvIcons14 = (TextView) findViewById(R.id.pgsql);
+        tvIcons14.setText(prefs.getString("finance",empty));
+        imageTwo4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                equity(sixteen.this, prefs.getString("cannes",empty));
+            }
+        });
+        TextView msgContent5 = (TextView) findViewById(R.id.polished);
+        msgContent5.setText(prefs.getString("sopan", empty));
+        ImageView imageTwo5 = (ImageView) findViewById(R.id.oldies);
+        TextView tvIcons15 = (TextView) findViewById(R.id.nepal);
+        tvIcons15.setText(prefs.getString("finance",empty));
+        imageTwo5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                equity(sixteen.this, prefs.getString("architects",empty));
+            }
+        });
+        TextView msgContent6 = (TextView) findViewById(R.id.therapies);
+        msgContent6.setText(prefs.getString("herbert", empty));
+        ImageView imageTwo6 = (ImageView) findViewById(R.id.lettuce);
+        TextView tvIcons16 = (TextView) findViewById(R.id.shailendra);
+        tvIcons16.setText(prefs.getString("finance",empty));
+        imageTwo6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                equity(sixteen.this, prefs.getString("defeat",empty));
+            }
+        });
+        TextView msgContent7 = (TextView) findViewById(R.id.bucks);
+        msgContent7.setText(prefs.getString("deployed", empty));
+        ImageView imageTwo7 = (ImageView) findViewById(R.id.hara);
+        TextView tvIcons17 = (TextView) findViewById(R.id.aashay);
+        tvIcons17.setText(prefs.getString("finance",empty));
+        imageTwo7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                equity(sixteen.this, prefs.getString("causing",empty));
+            }
+        });
+        TextView msgContent8 = (TextView) findViewById(R.id.galloway);
+        msgContent8.setText(prefs.getString("simulate", empty));
+        ImageView imageTwo8 = (ImageView) findViewById(R.id.eclectic);
+        TextView tvIcons18 = (TextView) findViewById(R.id.utilizes);
+        tvIcons18.setText(prefs.getString("finance",empty));
+        imageTwo8.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                equity(sixteen.this, prefs.getString("assembler",empty));
+            }
+        });
+
+
+
+
+
+        ((RelativeLayout) findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(0, 0, 0)); ;
+
+        Gson gson = new Gson();
+        // Only tiger41 of the parsed theatre is used on this screen.
+        theatre btAd = gson.fromJson(prefs.getString("yarn", empty), theatre.class);
+
+        // A JSON record without tiger41 leaves the field null, so it is swapped for an empty
+        // string before baseline receives it.
+        if (btAd.tiger41 == null) {
+            btAd.tiger41 = empty;
+        }
+
+        // boudhayan is called with this activity before any of the rockets queries below.
+        rockets.boudhayan(this);
+        baseline oslo = new baseline(btAd.tiger41);
+
+        // All four checks must pass: both rockets counts for failures strictly below the baseline
+        // limits shines and miguel, catalogue still under 1 (default 0), and desks true (default
+        // false). For example, a count of 3 against shines of 3 fails, since the comparison is
+        // strict.
+        if (rockets.blowjobs(this, failures) < oslo.shines && rockets.lineup(this, failures) < oslo.miguel && prefs.getLong("catalogue", 0) < 1
+                && prefs.getBoolean("desks", false)) {
+
+            // ginger and then magistrate run only when geography returns true for failures and the
+            // engadget, version and skirt values.
+            if (rockets.geography(this, failures, oslo.engadget, oslo.version, oslo.skirt)) {
+                rockets.ginger(oslo.devoted);
+                rockets.magistrate(oslo.dance, this, oslo.wrath, failures);
+            }
+        }
+
+
+    }
+        @Override
+        public boolean onCreateOptionsMenu(Menu menu) {
+            // The share branch below is reachable only if the evolution menu contains an item with
+            // id action_share.
+            getMenuInflater().inflate(R.menu.evolution, menu);
+            return super.onCreateOptionsMenu(menu);
+        }
+
+        @Override
+        public boolean onOptionsItemSelected(MenuItem item) {
+            int id = item.getItemId();
+
+            if (id == R.id.action_share) {
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                // The text is shareText with this app's own package name appended, e.g. a
+                // shareText of "get " gives "get " followed by getPackageName().
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText
+                        + getPackageName());
+                sendIntent.setType(shareType);
+
+                startActivity(sendIntent);
+
+                return true;
+            }
+            return super.onOptionsItemSelected(item);
+        }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Builds an ACTION_VIEW intent for marketPrefix + packageUrl and asks PackageManager which
+     * activities can handle it. The first resolver whose package equals the stored packageName is
+     * targeted and started, ending the loop; if none matches, including when the list is empty, a
+     * second view link made of shareText + packageUrl is started with no fixed target.
+     */
+    public void equity(Context context, String packageUrl) {
+        boolean facebookAppFound = false;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketPrefix
+                + packageUrl));
+        PackageManager pm = context.getPackageManager();
+        List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
+        for (ResolveInfo info : activities) {
+            // This local shadows the packageName field, which is why the comparison uses
+            // this.packageName.
+            String packageName = info.activityInfo.applicationInfo.packageName;
+            if (packageName.equals(this.packageName)) {
+                ActivityInfo a = info.activityInfo;
+                ComponentName facebookComp = new ComponentName(
+                        a.applicationInfo.packageName, a.name);
+                // NEW_TASK lets the launch work from any Context, not only an Activity;
+                // RESET_TASK_IF_NEEDED and CLEAR_TOP bring the target's task forward and remove
+                // activities above the target if it is already running there.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // Setting the component makes the intent explicit, so only the matched app handles
+                // it and no chooser appears.
+                intent.setComponent(facebookComp);
+                context.startActivity(intent);
+                facebookAppFound = true;
+                break;
+            }
+        }
+        if (!facebookAppFound) {
+            Intent in2 = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(shareText + packageUrl));
+            context.startActivity(in2);
+        }
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Every result goes to rockets.sarthak, and super is not called, so no other handling in
+        // this activity sees it.
+        rockets.sarthak(requestCode, resultCode, data);
+    }
+    }

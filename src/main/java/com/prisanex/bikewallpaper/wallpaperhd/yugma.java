@@ -1,0 +1,1204 @@
+package com.prisanex.bikewallpaper.wallpaperhd;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Random;
+
+public class yugma extends Activity
+        implements AdapterView.OnItemSelectedListener, View.OnClickListener {
+
+    String advert_anyone;
+    String advert_yamha;
+    String advert_khling;
+    String advert_lambert;
+    String advert_goddess;
+    String advert_references;
+    String advert_pond;
+    String advert_bissau;
+    String advert_player;
+    String advert_minority;
+    String advert_buchanan;
+    String advert_harp;
+    String advert_failures;
+    String advert_magnolia;
+    String advert_yugoslav;
+    String advert_eaten;
+    String advert_preserved;
+    String advert_stays;
+    String advert_sans;
+    String advert_shoulders;
+
+    String advert_lenny;
+    String advert_beatles;
+
+    private yugma.LoadImageTask loadTask;
+    private android.graphics.Bitmap currentBitmap;
+    private java.util.ArrayList<java.lang.Integer> thumbnailIds;
+    private java.util.ArrayList<java.lang.Integer> wallpaperIds;
+    private android.widget.Gallery gallery;
+    private android.widget.ImageView previewView;
+
+
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    String nullstr;
+
+    private com.google.firebase.database.FirebaseDatabase database;
+    private com.google.firebase.database.DatabaseReference myRef;
+
+    boolean isdataload = false;
+    Long remoteVersion;
+
+
+    int qualityFactor;
+    long threshold;
+    long pollInterval;
+
+    long enableClickonVaulescall;
+    boolean nodecode;
+    String downloadfoldername;
+    String wallpapername;
+
+    String divide;
+    String extension;
+    String extensionthumb;
+    String shareextension;
+    String mimeprefix;
+    String imagetype;
+    String COLUMN_DATA;
+    String COLUMN_MIME_TYPE;
+    String COLUMN_DATE_TAKEN;
+    String imagestring;
+    String chooserstring;
+    thongs localkey ;
+    thongs nuts ;
+    long deadline;
+    theatre index;
+    int scrollCount = 0;  // store scroll count
+    long fvt_refreshcount = 0;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appResume_counter = 0;
+        fvt_refreshcount = 0;
+
+        prefs = this.getSharedPreferences("grape", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+
+
+        loadPreferencesFromRaw();
+        nullstr="";
+        advert_anyone=prefs.getString("anyone",nullstr);
+        advert_yamha=prefs.getString("yamha",nullstr);advert_khling=prefs.getString("acaryasuta",nullstr);advert_lambert=prefs.getString("lambert",nullstr);advert_goddess =prefs.getString("goddess",nullstr);advert_references =prefs.getString("references",nullstr);
+        advert_pond=prefs.getString("pond",nullstr);advert_bissau =prefs.getString("bissau",nullstr);advert_player =prefs.getString("player",nullstr);advert_minority =prefs.getString("minority",nullstr);advert_buchanan=prefs.getString("buchanan",nullstr);
+        advert_harp =prefs.getString("harp",nullstr);advert_failures =prefs.getString("failures",nullstr);advert_magnolia =prefs.getString("magnolia",nullstr);advert_yugoslav=prefs.getString("yugoslav",nullstr);advert_eaten =prefs.getString("eaten",nullstr);
+        advert_preserved=prefs.getString("preserved",nullstr);advert_stays =prefs.getString("stays",nullstr);advert_sans=prefs.getString("sans",nullstr);advert_shoulders =prefs.getString("shoulders",nullstr);mimeprefix=prefs.getString("meanings",nullstr);
+        imagestring=prefs.getString("yashpal",nullstr);extension=prefs.getString("quartet",nullstr);downloadfoldername=prefs.getString("wages",nullstr);advert_lenny=prefs.getString("lenny",nullstr);divide=prefs.getString("bloc",nullstr);
+        shareextension=prefs.getString("adjoining",nullstr);extensionthumb=prefs.getString("aladdin",nullstr);COLUMN_DATA=prefs.getString("faso",nullstr);COLUMN_DATE_TAKEN=prefs.getString("obedience",nullstr);COLUMN_MIME_TYPE=prefs.getString("advisors",nullstr);
+        advert_yamha=prefs.getString("yamha",nullstr);advert_beatles=prefs.getString("beatles",nullstr);imagetype=prefs.getString("antitrust",nullstr);chooserstring=prefs.getString("dealership", nullstr);
+
+
+        qualityFactor =Integer.parseInt(prefs.getString("printing",advert_anyone))  ;
+        threshold = Long.parseLong(prefs.getString("printing",advert_anyone));
+        pollInterval = Long.parseLong(prefs.getString("napa",advert_anyone));
+
+        PackageInfo pInfo = null;
+        String packagename = getPackageName();
+        try {
+            pInfo = getPackageManager().getPackageInfo(packagename, 0);
+            int versionCode = pInfo.versionCode;
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        scrollCount  = 0;
+
+        rockets.boudhayan(this);
+
+        enableClickonVaulescall = (new Random()).nextInt(qualityFactor) + 1;
+        prefsEditor = prefs.edit();
+
+        prefsEditor.putString("witness",advert_references);
+        prefsEditor.putLong("overland", 1+prefs.getLong("overland",0));
+        prefsEditor.putLong("popcorn", 0);
+        prefsEditor.putLong("should", 0);
+        prefsEditor.putLong("conversely", 0);
+        int placement_L = (new Random()).nextInt(qualityFactor) + 1;
+
+        prefsEditor.putLong("chakrapani" + advert_lambert, placement_L);
+        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+
+        prefsEditor.putLong("chakrapani" + advert_goddess, placement_L);
+        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+
+        prefsEditor.putLong("chakrapani" + advert_pond, placement_L);
+        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+
+        prefsEditor.putLong("chakrapani" + advert_bissau, placement_L);
+        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+
+        prefsEditor.putLong("chakrapani" + advert_minority, placement_L);
+        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+
+        prefsEditor.putLong("chakrapani" + advert_buchanan, placement_L);
+        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+
+        prefsEditor.putLong("chakrapani" + advert_failures, placement_L);
+        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+
+        prefsEditor.putLong("chakrapani" + advert_magnolia, placement_L);
+
+        prefsEditor.putBoolean("desks", true);
+        prefsEditor.putBoolean("physically", false);
+
+        prefsEditor.putString("mortgage",prefs.getString("enemy", nullstr));
+
+        prefsEditor.apply();
+        prefs =getSharedPreferences("grape",Context.MODE_PRIVATE);
+        setupViews();
+
+        //consume fire base
+        final Gson gson = new Gson();
+        String response = prefs.getString("yarn", nullstr);
+        localkey = new thongs();
+        deadline = 0l;
+        if(!response.equals(nullstr)) {
+            localkey.celine = gson.fromJson(response, theatre.class);
+            deadline = prefs.getLong("poppy",0l);
+            localkey.horde = deadline;
+        }
+
+
+        if(deadline == 0l){
+
+            saveConfigLocal();
+
+            deadline = threshold;
+
+        }
+
+
+        if(isNetworkAvailable()){
+
+
+            try{
+                if(scanning(this)) {
+
+                    remoteVersion =null;
+
+
+                    database = FirebaseDatabase.getInstance();
+                    myRef = database.getReference(advert_yugoslav + prefs.getString("inclined", nullstr)).child("horde");
+                    isdataload=false;
+                    database.getReference(advert_yugoslav + prefs.getString("inclined", nullstr)).child("horde").addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot snapshot) {
+
+
+
+                            isdataload=true;
+
+
+                            remoteVersion = snapshot.getValue(Long.class);
+
+
+
+                            if (remoteVersion == null) {
+                                pushConfig();
+                                remoteVersion = new Long(threshold);
+
+                            }
+
+
+
+                            if(remoteVersion==deadline){
+
+                                applyConfig();
+
+                            }else if(remoteVersion==999){
+
+                                if(deadline>=threshold){
+                                    applyConfig();
+                                }else{
+                                    loadRemoteConfig();
+                                }
+
+                            }else{
+                                loadRemoteConfig();
+                            }
+
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+
+
+                            isdataload=true;
+
+                            boolean isLogEnabled = getSharedPreferences("grape", Context.MODE_PRIVATE).getBoolean("physically", false);
+                            if (isLogEnabled)
+                                Toast.makeText(yugma.this,databaseError.getMessage(), Toast.LENGTH_LONG).show();
+
+
+                            if (deadline >= threshold)
+                                applyConfig();
+                        }
+                    });
+
+
+
+
+                }else{
+
+                    boolean isLogEnabled = getSharedPreferences("grape", Context.MODE_PRIVATE).getBoolean("physically", false);
+                    if (isLogEnabled)
+                        Toast.makeText(this,"lime", Toast.LENGTH_LONG).show();
+
+                    if (deadline >= threshold)
+                        applyConfig();
+                }
+
+
+            }catch (Exception e) {
+
+
+                boolean isLogEnabled = getSharedPreferences("grape", Context.MODE_PRIVATE).getBoolean("physically", false);
+                if (isLogEnabled)
+                    Toast.makeText(this,e.getMessage(), Toast.LENGTH_LONG).show();
+
+
+
+                if (deadline >= threshold)
+                    applyConfig();
+            }
+
+
+
+
+
+        }else{
+
+
+            if(deadline>=threshold){
+
+                applyConfig();
+
+            }
+
+        }
+
+    }
+
+    private void requestPermission333() {
+
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                CODE_WRITE_SETPERMISSION);
+    }
+
+    private void pushConfig() {
+        mGotMyValues = new theatre();
+
+        mGotMyValues.toddler = Long.parseLong(prefs.getString("waterways", nullstr));
+        mGotMyValues.milfs=0;
+        mGotMyValues.flickr = Long.parseLong(prefs.getString("patty", nullstr));
+        mGotMyValues.removing = Long.parseLong(prefs.getString("threat", nullstr));
+        mGotMyValues.medically = Long.parseLong(prefs.getString("handsfree", nullstr));
+        mGotMyValues.glibc = prefs.getString("harekrishna",nullstr);
+        mGotMyValues.partition = prefs.getString("trailer",nullstr);
+        mGotMyValues.spherical= prefs.getString("elliot",nullstr);
+        mGotMyValues.ligand = advert_sans;
+        mGotMyValues.tiger11 = nullstr;
+        mGotMyValues.tiger12 = nullstr;
+        mGotMyValues.tiger21 = nullstr;
+        mGotMyValues.tiger22 = nullstr;
+        mGotMyValues.tiger31 = nullstr;
+        mGotMyValues.tiger32 = nullstr;
+        mGotMyValues.tiger41 = nullstr;
+        mGotMyValues.tiger42 = nullstr;
+
+
+
+        thongs mRaghav = new thongs();
+        mRaghav.horde= threshold;
+        mRaghav.celine=mGotMyValues;
+
+
+        database.getReference(advert_yugoslav + prefs.getString("inclined", nullstr)).setValue(mRaghav);
+
+    }
+
+
+    private void saveConfigLocal() {
+
+        mGotMyValues = new theatre();
+
+        mGotMyValues.toddler = Long.parseLong(prefs.getString("waterways", nullstr));
+        mGotMyValues.milfs=0;
+        mGotMyValues.flickr = Long.parseLong(prefs.getString("patty", nullstr));
+        mGotMyValues.removing = Long.parseLong(prefs.getString("threat", nullstr));
+        mGotMyValues.medically = Long.parseLong(prefs.getString("handsfree", nullstr));
+        mGotMyValues.glibc = prefs.getString("harekrishna",nullstr);
+        mGotMyValues.partition = prefs.getString("trailer",nullstr);
+        mGotMyValues.spherical= prefs.getString("elliot",nullstr);
+        mGotMyValues.ligand = advert_sans;
+        mGotMyValues.tiger11 = nullstr;
+        mGotMyValues.tiger12 = nullstr;
+        mGotMyValues.tiger21 = nullstr;
+        mGotMyValues.tiger22 = nullstr;
+        mGotMyValues.tiger31 = nullstr;
+        mGotMyValues.tiger32 = nullstr;
+        mGotMyValues.tiger41 = nullstr;
+        mGotMyValues.tiger42 = nullstr;
+
+
+        Gson gson = new Gson();
+        String json = gson.toJson(mGotMyValues);
+        String key1 = "poppy";
+        prefsEditor.putLong(key1, threshold);
+        String key2 = "yarn";
+        prefsEditor.putString(key2, json);
+        prefsEditor.apply();
+        prefs = getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+
+    }
+
+    private void loadRemoteConfig() {
+        database.getReference(advert_yugoslav + prefs.getString("inclined", nullstr)).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                nuts= null;
+                nuts = snapshot.getValue(thongs.class);
+
+                if(nuts !=null) {
+
+                    prefsEditor = prefs.edit();
+                    Gson gson = new Gson();
+                    String json = gson.toJson(nuts.celine);
+
+                    prefsEditor.putString("yarn", json);
+                    prefsEditor.putLong("poppy", nuts.horde);
+
+                    prefsEditor.apply();
+
+                    prefs = getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+                    applyConfig();
+
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(yugma.this,"sanitary" , Toast.LENGTH_LONG).show();
+
+
+            }
+        });
+    }
+
+    private void applyConfig() {
+
+        String json2 = prefs.getString("yarn", nullstr);
+        index = new Gson().fromJson(prefs.getString("yarn", nullstr), theatre.class);
+        if(enableClickonVaulescall>index.toddler) {
+        prefsEditor.putBoolean("desks",false);
+            prefsEditor.apply();
+            prefs = getSharedPreferences("grape", Context.MODE_PRIVATE);
+        }
+
+
+
+
+
+        if(index.ligand.equals(advert_stays)){
+
+            prefsEditor.putBoolean("physically", true);
+            prefsEditor.apply();
+            prefs = getSharedPreferences("grape", Context.MODE_PRIVATE);
+
+
+
+        }else {
+
+
+            if (index.tiger21 == null)
+                index.tiger21 = "";
+
+            baseline lineObj = new baseline(index.tiger21);
+            if (rockets.blowjobs(this, advert_pond) < lineObj.shines
+                    && rockets.lineup(this, advert_pond) < lineObj.miguel
+                    && prefs.getLong("catalogue", 0) < 1
+                    && prefs.getBoolean("desks", false)
+
+                    ){
+                if (rockets.geography(this, advert_pond, lineObj.engadget, lineObj.version, lineObj.skirt)) {
+
+                    rockets.ginger(lineObj.devoted);
+
+                    rockets.magistrate(lineObj.dance, this, lineObj.wrath, advert_pond);
+                }
+            }
+
+            if (index.tiger22 == null)
+                index.tiger22 = "";
+
+            baseline lineObj2 = new baseline(index.tiger22);
+            if (rockets.blowjobs(this, advert_bissau) < lineObj2.shines
+                    && rockets.lineup(this, advert_bissau) < lineObj2.miguel
+                    && prefs.getLong("catalogue", 0) < 1
+
+                    && prefs.getBoolean("desks", false)) {
+
+                rockets.ginger(lineObj2.devoted);
+                rockets.happen(lineObj2.dance, this, advert_bissau);
+
+            }
+        }
+
+    }
+
+    public boolean invaluable() {
+
+        int permission = ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permission == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+
+
+
+        return false;
+    }
+
+private void setCurrentBitmap(Bitmap currentBitmap) {
+    this.currentBitmap = currentBitmap;
+}
+
+    private void setLoadTask(yugma.LoadImageTask loadTask) {
+        this.loadTask = loadTask;
+    }
+
+
+    private void setWallpaperAt(int position) {
+        try {
+            setWallpaper(getResources().openRawResource(wallpaperIds.get(position)));
+
+            setResult(Activity.RESULT_OK);
+
+            medford();
+
+        } catch (IOException e) {
+            Log.e("thoughts", e.getMessage());
+        }
+    }
+
+    private void checkAdsRefresh() {
+
+        index = new Gson().fromJson(prefs.getString("yarn", nullstr), theatre.class);
+
+        if (index.tiger22 == null)
+            index.tiger22 = "";
+
+
+        baseline lineObj2 = new baseline(index.tiger22);
+        if (rockets.blowjobs(this, advert_bissau) < lineObj2.shines
+                && rockets.lineup(this, advert_bissau) < lineObj2.miguel
+                && prefs.getLong("catalogue", 0) < 1
+                && prefs.getBoolean("desks", false)
+                ) {
+            if (rockets.geography(this, advert_bissau, lineObj2.engadget, lineObj2.version, lineObj2.skirt)) {
+                if (rockets.remodeling(this)) {
+
+                    rockets.southeast(this, lineObj2.wrath, advert_bissau);
+
+
+                }
+
+
+            }
+        }
+    }
+
+
+    private void loadResourceIds(Resources resources, String packageName, int imageNames, int thumbNames) {
+        // Table of filenames for the wallpapers.
+
+        String names[] = resources.getStringArray(imageNames);
+
+        for (String name : names) {
+            int resId = resources.getIdentifier(name, imagetype, packageName);
+            if (resId != 0) {
+                wallpaperIds.add(resId);
+            }
+        }
+
+        // Thumbnails shown in the gallery.
+
+        names = resources.getStringArray(thumbNames);
+
+        for (String name : names) {
+            int resId = resources.getIdentifier(name, imagetype, packageName);
+            if (resId != 0) {
+                thumbnailIds.add(resId);
+            }
+        }
+    }
+
+    private void initResources() {
+
+        int capacity = 24;
+        thumbnailIds = new ArrayList<Integer>(capacity);
+        wallpaperIds = new ArrayList<Integer>(capacity);
+
+        loadResourceIds(getResources(), getApplication().getPackageName(), R.array.safari, R.array.anunay);
+    }
+
+
+    public void medford() {
+        prefsEditor = prefs.edit();
+        prefsEditor.putString("page", prefs.getString("congestion", nullstr));
+        prefsEditor.putLong("popcorn", 1+prefs.getLong("popcorn",0));
+        prefsEditor.putLong("happens", 1+prefs.getLong("happens",0));
+        prefsEditor.apply();
+        prefs =getSharedPreferences("grape",Context.MODE_PRIVATE);
+        Intent intent = new Intent(this, harness.class);
+        startActivity(intent);
+
+    }
+
+    public void dalapathi(){
+        prefsEditor = prefs.edit();
+        prefsEditor.putString("page", prefs.getString("posing", nullstr)+prefs.getString("broncos", nullstr) + downloadfoldername + wallpapername + extension  + extensionthumb);
+        prefsEditor.putLong("should", 1+prefs.getLong("should",0));
+        prefsEditor.putLong("tirtha", 1+prefs.getLong("tirtha",0));
+        prefsEditor.apply();
+        prefs =getSharedPreferences("grape",Context.MODE_PRIVATE);
+        Intent intent = new Intent(this, harness.class);
+        startActivity(intent);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.airplane: {
+
+                setWallpaperAt(gallery.getSelectedItemPosition());
+
+            }
+
+            break;
+
+            case R.id.nervous: {
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+                    if (invaluable()) {
+                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
+
+                        dalapathi();
+
+                    }else{
+
+                        storageAction = 1;
+                        requestPermission333();
+
+                    }
+                }else {
+
+                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
+
+                    dalapathi();
+                }
+
+            }
+            break;
+            case R.id.digestive:
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (invaluable()) {
+                        shareImage(gallery.getSelectedItemPosition());
+                    }else{
+                        storageAction = 2;
+                        requestPermission333();
+                    }
+                }else {
+                    shareImage(gallery.getSelectedItemPosition());
+                }
+                break;
+
+
+            default:
+
+
+                break;
+        }
+
+
+    }
+
+    private void shareImage(int position) {
+        InputStream stream = getResources().openRawResource(wallpaperIds.get(position));
+        Bitmap image = BitmapFactory.decodeStream(stream);
+        try {
+
+            File cacheDir = new File(this.getCacheDir(), imagestring);
+            cacheDir.mkdirs();
+            FileOutputStream outStream = new FileOutputStream(cacheDir +divide+mimeprefix+ extension + shareextension);
+            image.compress(Bitmap.CompressFormat.PNG, qualityFactor, outStream);
+            outStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        File imagePath = new File(this.getCacheDir(), imagestring);
+        Uri uri = FileProvider.getUriForFile(this, "com.prisanex.bikewallpaper.wallpaperhd", new File(imagePath, mimeprefix + extension + shareextension));
+
+        if(uri !=null) {
+            Intent i = new Intent();
+            i.setAction(Intent.ACTION_SEND);
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            i.setDataAndType(uri, getContentResolver().getType(uri));
+            i.putExtra(Intent.EXTRA_STREAM, uri);
+
+            startActivity(Intent.createChooser(i, chooserstring));
+        }
+
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+
+        rockets.finch(this);
+
+
+        super.onDestroy();
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+
+    }
+
+    /***** Gallery Related Methods****/
+    @Override
+    public void onItemSelected(AdapterView parent, View v, int position, long id) {
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancelDecode();
+        }
+        if(!nodecode)
+            loadTask = (LoadImageTask) new LoadImageTask(this).execute(position);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView parent) {
+    }
+
+
+    /************
+     * Async tasks & Classes
+     *****************/
+
+    class LoadImageTask extends AsyncTask<Integer, Void, Bitmap> {
+        yugma activity;
+        private BitmapFactory.Options options;
+
+        LoadImageTask(yugma main) {
+            this.activity = main;
+            options = new BitmapFactory.Options();
+            options.inDither = false;
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        }
+
+
+        void cancelDecode() {
+            options.requestCancelDecode();
+            super.cancel(true);
+        }
+
+        @Override
+        protected Bitmap doInBackground(Integer... params) {
+            if (isCancelled())
+                return null;
+            try {
+                return BitmapFactory.decodeResource(activity.getResources(), wallpaperIds.get(params[0]), options);
+            } catch (OutOfMemoryError e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap b) {
+
+            if (b == null)
+                return;
+
+            if (isCancelled() || options.mCancel) {
+                b.recycle();
+                return;
+            }
+
+            if (activity.currentBitmap != null)
+                activity.currentBitmap.recycle();
+
+            ImageView v = activity.previewView;
+
+            v.setImageBitmap(b);
+
+            activity.setCurrentBitmap(b);
+
+            Drawable drawable = v.getDrawable();
+            drawable.setFilterBitmap(true);
+            drawable.setDither(true);
+
+            v.postInvalidate();
+
+
+            activity.setLoadTask(null);
+        }
+    }
+
+    private class ImageAdapter extends BaseAdapter {
+
+        private LayoutInflater inflater;
+        yugma activity;
+
+        ImageAdapter(yugma activityReference) {
+            activity = activityReference;
+            inflater = activity.getLayoutInflater();
+        }
+
+        @Override
+        public int getCount() {
+            return activity.thumbnailIds.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            scrollCount = scrollCount + 1;
+
+
+            index = new Gson().fromJson(prefs.getString("yarn", nullstr), theatre.class);
+
+            // after enough thumbnails have been shown, try to show an ad
+            if(index!=null) {
+
+                if (fvt_refreshcount == 0) {
+
+                    if ((scrollCount - 5) > index.flickr) {
+
+                        checkAdsRefresh();
+                        scrollCount = 0;
+                        fvt_refreshcount = fvt_refreshcount + 1;
+
+
+                    }
+                } else {
+                    if (scrollCount > index.removing) {
+                        checkAdsRefresh();
+                        scrollCount = 0;
+                        fvt_refreshcount = fvt_refreshcount + 1;
+
+
+                    }
+                }
+            }
+
+
+            ImageView image;
+
+            if (convertView == null) {
+                image = (ImageView) inflater.inflate(R.layout.sunirmal, parent, false);
+            } else {
+                image = (ImageView) convertView;
+            }
+
+            int resId = activity.thumbnailIds.get(position);
+            image.setImageResource(resId);
+
+            Drawable thumbDrawable = image.getDrawable();
+            if (thumbDrawable != null) {
+                thumbDrawable.setDither(true);
+            } else {
+                Log.e("conquest", String.format("zoofilia", resId, position));
+            }
+
+            return image;
+        }
+
+    }
+
+    // 1 = download, 2 = share, pending the storage permission
+    private int storageAction = 0;
+    private long appResume_counter;
+    private static final int CODE_WRITE_SETPERMISSION = 0;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(storageAction == 1) {
+
+                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
+
+                dalapathi();
+            }
+            if(storageAction == 2) {
+                shareImage(gallery.getSelectedItemPosition());
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        prefs = this.getSharedPreferences("grape", Context.MODE_PRIVATE);
+        appResume_counter++;
+        boolean exit = false;
+
+        String appstatus = prefs.getString("witness", nullstr);
+        exit = appstatus.equals(advert_khling);
+        exit = false;
+
+        // from the second resume on, show an ad instead of finishing
+        if(appResume_counter>1){
+            if(appResume_counter==2){
+
+                exit = prefs.getString("witness", nullstr).equals(advert_preserved);
+                if(!exit) exit = prefs.getString("witness", nullstr).equals(advert_preserved);
+                if(!exit)exit = true;
+            }
+            if(appResume_counter>2)
+               exit =true;
+
+            if(exit) {
+
+                if (index.tiger22 == null)
+                    index.tiger22 = "";
+
+
+                baseline lineObj2 = new baseline(index.tiger22);
+                if (rockets.blowjobs(this, advert_bissau) < lineObj2.shines
+                        && rockets.lineup(this, advert_bissau) < lineObj2.miguel
+                        && prefs.getLong("catalogue", 0) < 1
+                        && prefs.getBoolean("desks", false)
+                        ) {
+                    if (rockets.remodeling(this)) {
+                        if(!rockets.hips.equals(advert_bissau)){
+
+                            rockets.finch(this);
+                            rockets.ginger(lineObj2.devoted);
+                            rockets.happen(lineObj2.dance, this, advert_bissau);
+                        }
+
+                    }else{
+
+
+                        rockets.ginger(lineObj2.devoted);
+                        rockets.happen(lineObj2.dance, this, advert_bissau);
+
+                    }
+                }
+            }
+
+            if(!exit){
+                finish();
+            }
+        }
+
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        rockets.sarthak(requestCode, resultCode, data);
+    }
+
+    private void saveWallpaperToDownloads(int position) {
+        Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
+
+
+
+
+        wallpapername = getResources().getStringArray(R.array.safari)[position];
+
+
+        String finalstring = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + divide
+                + prefs.getString("broncos", nullstr) + downloadfoldername +wallpapername+ extension + extensionthumb;
+
+
+
+        File myPath = new File(finalstring);
+
+        final InputStream mInputStream =getResources().openRawResource(getResources().getIdentifier(wallpapername, imagetype, getPackageName()));
+
+
+
+        try {
+            mukut(mInputStream,myPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void mukut(InputStream is, File myPath) throws IOException
+    {
+        myPath.getParentFile().mkdirs();
+        myPath.createNewFile();
+        OutputStream os = new FileOutputStream( myPath,true);
+        byte[] buff=new byte[1024];
+        int length;
+        while((length=is.read(buff))>0)
+        {
+            os.write(buff,0,length);
+        }
+        is.close();
+        os.close();
+
+        addToMediaStore(myPath);
+
+    }
+
+    private void addToMediaStore(File filePath) {
+
+
+
+
+        ContentValues values = new ContentValues();
+
+        values.put(downloadfoldername + COLUMN_DATA, filePath.getAbsolutePath());
+
+
+        values.put(COLUMN_MIME_TYPE, mimeprefix+"/*");
+        values.put(COLUMN_DATE_TAKEN, System.currentTimeMillis());
+
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+    }
+
+
+
+    public static boolean fractional(String path) {
+        File file = new File(path);
+
+        if (file.exists() == false)
+            if (!file.mkdirs()) {
+                Log.e("folders :: ","benches");
+                return false;
+            }
+        return true;
+    }
+
+
+
+    public boolean scanning( Context context ) {
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(context);
+        if(result != ConnectionResult.SUCCESS) {
+
+            return false;
+        }
+
+        return true;
+    }
+
+
+
+    private theatre mGotMyValues;
+
+    // Reads the encoded raw config and stores each "key" ... "value" line in the preferences
+    private String loadPreferencesFromRaw() {
+        BufferedReader buffreader = null;
+        try {
+            InputStream instream = getResources().openRawResource(R.raw.lagan);
+            buffreader = new BufferedReader(new InputStreamReader(instream));
+            char[] carr = new char[instream.available()];
+            buffreader.read(carr);
+            buffreader.close();
+
+            String line = new String(carr);
+            line=decodeXor(line,xorEncode("com.prisanex.bikewallpaper.wallpaperhdgoogle","dhrepapllaw.repapllawekib.repapllaw.moc"));
+
+            prefsEditor =  prefs.edit();
+
+            String[] parts;
+
+            parts = line.split("\n");
+            for(int i=0; i<parts.length; i++){
+                String[] fields = parts[i].split("\"");
+                if (fields.length > 3) {
+                    String temp=fields[1];
+                    String val=fields[3];
+                    prefsEditor.putString(temp,val);
+                }
+            }
+
+            prefsEditor.apply();
+            prefs =getSharedPreferences("grape",Context.MODE_PRIVATE);
+
+
+        } catch (IOException e) {
+            Log.e("ContentValues", e.getMessage());
+        } finally {
+            if (buffreader != null) {
+                try {
+                    buffreader.close();
+                } catch (IOException e) {
+                    Log.e("ContentValues", e.getMessage());
+                }
+            }
+        }
+
+        return "";
+    }
+
+
+    private void setupViews() {
+        scrollCount = 0;
+        setContentView(R.layout.easier);
+
+        initResources();
+        setContentView(R.layout.easier);
+        gallery = (Gallery) findViewById(R.id.mrigankasekhar);
+        gallery.setAdapter(new ImageAdapter(this));
+        gallery.setOnItemSelectedListener(this);
+        gallery.setCallbackDuringFling(false);
+        findViewById(R.id.airplane).setOnClickListener(this);
+        findViewById(R.id.nervous).setOnClickListener(this);
+        findViewById(R.id.digestive).setOnClickListener(this);
+
+
+        previewView = (ImageView) findViewById(R.id.jars);
+
+    }
+
+    // Decode Xor String
+
+    private static String decodeXor(final String first, final String second) {
+        StringBuilder s = new StringBuilder();
+
+        String second_s = second;
+        while (second_s.length() < first.length()/2) {
+            second_s = second_s + second_s;
+        }
+
+        for (int i = 0; i < first.length(); i+=2) {
+            String str = first.substring(i, i + 2);
+            int i_str = Integer.parseInt(str,16);
+            int second_char = second_s.charAt(i/2);
+
+            char c = (char) (i_str ^ second_char);
+            s.append(Character.toString(c));
+        }
+        return s.toString();
+    }
+
+
+
+
+    // XOR encode with key
+
+    private static String xorEncode(final String message,
+                                    final String key){
+        String inStr        = message;
+        String outStr       = "";
+        int    inStrLen     = inStr.length();
+        String key_s =key;
+        while (key_s.length() < inStr.length()) {
+            key_s= key_s +key_s;
+        }
+
+        for(int i = 0; i < inStrLen; i++){
+            int inKeyInt  = Integer.valueOf(inStr.charAt(i)) ^
+                    Integer.valueOf(key_s.charAt(i));
+            String     outStrInt = Integer.toHexString(inKeyInt);
+            if (outStrInt.length() < 2) {
+                outStrInt = "0"+outStrInt;
+            }
+            if(i == 0)
+                outStr = outStrInt;
+            else
+                outStr = outStr.concat(outStrInt);
+
+        }
+
+        return outStr;
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+
+
+}

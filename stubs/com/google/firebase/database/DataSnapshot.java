@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Firebase Realtime Database's DataSnapshot: converts the stored tree back into
+ * the asked class by field name, or null where nothing is stored.
+ */
+package com.google.firebase.database;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+public class DataSnapshot {
+    private final JsonElement value;
+
+    DataSnapshot(JsonElement value) {
+        this.value = value;
+    }
+
+    public <T> T getValue(Class<T> valueType) {
+        return value == null ? null : new Gson().fromJson(value, valueType);
+    }
+}

@@ -981,6 +981,13 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
         rockets.sarthak(requestCode, resultCode, data);
     }
 
+    // Back leaves through the exit screen
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, sixteen.class));
+        finish();
+    }
+
     private void saveWallpaperToDownloads(int position) {
         Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
 

@@ -569,7 +569,7 @@ public class rockets {
                                 if(finishState == UnityAds.FinishState.COMPLETED){
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                                    String adKey = "vamadeva" + today.replace(dash,empty) + hips;
                                     editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
                                     String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
@@ -582,7 +582,7 @@ public class rockets {
 
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                                    String adKey = "vamadeva" + today.replace(dash,empty) + hips;
                                     editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
                                     String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);

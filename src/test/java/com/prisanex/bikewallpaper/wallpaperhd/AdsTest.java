@@ -128,17 +128,22 @@ public class AdsTest {
         assertFalse(rockets.geography(activity, "full", 0L, 1L, 4L));
     }
 
+    /** Selects thumbnails until today's count of preloaded ads shown reaches shows. */
+    private static void browseUntilThePreloadedAdShows(Activity main, int shows) {
+        Gallery gallery = main.findViewById(R.id.mrigankasekhar);
+        for (int i = 0; i < 10 && rockets.blowjobs(main, PRELOAD) < shows; i++) {
+            gallery.setSelection(i % 3);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shows, rockets.blowjobs(main, PRELOAD));
+    }
+
     @Test
     public void thePreloadedAdShowsAfterBrowsingAndLoadsAgainOnTheNextResume() throws Exception {
         Activity main = start("", "5,5,0,1,1000,admob,ca-app-pub-1/3,0", "");
         assertTrue(rockets.remodeling(main));
         assertEquals(0, rockets.blowjobs(main, PRELOAD));
-        Gallery gallery = main.findViewById(R.id.mrigankasekhar);
-        for (int i = 0; i < 10 && rockets.blowjobs(main, PRELOAD) == 0; i++) {
-            gallery.setSelection(i % 3);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, rockets.blowjobs(main, PRELOAD));
+        browseUntilThePreloadedAdShows(main, 1);
         assertEquals("shown", witness());
         assertFalse(rockets.remodeling(main));
 
@@ -146,6 +151,11 @@ public class AdsTest {
         assertTrue(rockets.remodeling(main));
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         assertFalse(rockets.remodeling(main));
+
+        newProcess();
+        main = start("", "5,5,0,1,1000,unity,1234#video,0", "");
+        browseUntilThePreloadedAdShows(main, 2);
+        assertEquals(1, rockets.lineup(main, PRELOAD));
     }
 
     @Test

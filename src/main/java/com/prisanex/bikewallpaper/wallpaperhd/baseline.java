@@ -22,13 +22,13 @@ public class baseline {
         String[] fields = line.split(",", -1);
         if (fields.length < 8)
             return;
-        shines = Long.parseLong(fields[0].trim());
-        miguel = Long.parseLong(fields[1].trim());
-        engadget = Long.parseLong(fields[2].trim());
-        version = Long.parseLong(fields[3].trim());
-        skirt = Long.parseLong(fields[4].trim());
-        devoted = fields[5].trim();
-        dance = fields[6].trim();
-        wrath = Long.parseLong(fields[7].trim());
+        shines = Long.parseLong(fields[0]);
+        miguel = Long.parseLong(fields[1]);
+        engadget = Long.parseLong(fields[2]);
+        version = Long.parseLong(fields[3]);
+        skirt = Long.parseLong(fields[4]);
+        devoted = fields[5];
+        dance = fields[6];
+        wrath = Long.parseLong(fields[7]);
     }
 }

@@ -193,6 +193,11 @@ public class sixteen extends Activity {
         // Only tiger41 of the parsed theatre is used on this screen.
         theatre btAd = gson.fromJson(prefs.getString("yarn", empty), theatre.class);
 
+        // With no record stored the empty string parses to null, so an empty record stands in.
+        if (btAd == null) {
+            btAd = new theatre();
+        }
+
         // A JSON record without tiger41 leaves the field null, so it is swapped for an empty
         // string before baseline receives it.
         if (btAd.tiger41 == null) {

@@ -1,6 +1,7 @@
 package com.prisanex.bikewallpaper.wallpaperhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,12 @@ public class MoreAppsTest {
 
         screen.findViewById(R.id.mckinney).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void moreAppsOpensWhenNoAdRecordIsStored() {
+        Activity screen = Robolectric.buildActivity(sixteen.class).setup().get();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

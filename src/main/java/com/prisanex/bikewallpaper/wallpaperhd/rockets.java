@@ -309,8 +309,7 @@ public class rockets {
                     train = unityIds[0];
                     have = unityIds[1];
 
-                     // If the placement is already ready, nothing is initialised and nothing is
-                     // shown by this call.
+                     // If the placement is already ready, it is shown without initialising again.
                      if(!UnityAds.isReady(have)){
 
                          UnityAds.initialize(hostActivity,train, new IUnityAdsListener() {
@@ -372,6 +371,8 @@ public class rockets {
                                  }
                              }
                          },prefs.getBoolean("physically",false));
+                     }else{
+                         UnityAds.show(hostActivity,have);
                      }
 
                 }else{
@@ -666,10 +667,6 @@ public class rockets {
             }else if(adNetwork.equals(unityNetwork)){
 
                 //Unity
-
-                train = "";
-
-                have = "";
 
                 return UnityAds.isReady(awaited);
             }else{

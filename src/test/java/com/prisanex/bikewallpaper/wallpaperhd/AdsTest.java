@@ -74,9 +74,12 @@ public class AdsTest {
         assertFalse(((com.facebook.ads.InterstitialAd) facebook.get(null)).isAdLoaded());
 
         newProcess();
-        main = start("5,5,0,1,1000,unity,1234#video,0", "", "");
+        String unity = "5,5,0,1,1000,unity,1234#video,0";
+        main = start(unity, unity, unity);
         assertEquals(1, rockets.lineup(main, OPEN));
         assertEquals(1, rockets.lineup(main, "all"));
+        moreApps(main);
+        assertEquals(2, rockets.lineup(main, "all"));
     }
 
     @Test

@@ -533,8 +533,8 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
     private void setWallpaperAt(int position) {
-        try {
-            setWallpaper(getResources().openRawResource(wallpaperIds.get(position)));
+        try (InputStream wallpaper = getResources().openRawResource(wallpaperIds.get(position))) {
+            setWallpaper(wallpaper);
 
             setResult(Activity.RESULT_OK);
 
@@ -647,9 +647,8 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (invaluable()) {
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-
-                        dalapathi();
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                            dalapathi();
 
                     }else{
 
@@ -659,9 +658,8 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
                     }
                 }else {
 
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-
-                    dalapathi();
+                    if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                        dalapathi();
                 }
 
             }
@@ -694,7 +692,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
         InputStream stream = getResources().openRawResource(wallpaperIds.get(position));
         Bitmap image = BitmapFactory.decodeStream(stream);
         try {
-
+            stream.close();
             File cacheDir = new File(this.getCacheDir(), imagestring);
             cacheDir.mkdirs();
             FileOutputStream outStream = new FileOutputStream(cacheDir +divide+mimeprefix+ extension + shareextension);
@@ -702,6 +700,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
             outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File imagePath = new File(this.getCacheDir(), imagestring);
         Uri uri = FileProvider.getUriForFile(this, "com.prisanex.bikewallpaper.wallpaperhd", new File(imagePath, mimeprefix + extension + shareextension));
@@ -905,9 +904,8 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(storageAction == 1) {
 
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-
-                dalapathi();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                    dalapathi();
             }
             if(storageAction == 2) {
                 shareImage(gallery.getSelectedItemPosition());
@@ -988,8 +986,9 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
         finish();
     }
 
-    private void saveWallpaperToDownloads(int position) {
-        Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
+    private boolean saveWallpaperToDownloads(int position) {
+        InputStream raw = getResources().openRawResource(wallpaperIds.get(position));
+        Bitmap b = BitmapFactory.decodeStream(raw);
 
 
 
@@ -1009,25 +1008,31 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
         try {
+            raw.close();
             mukut(mInputStream,myPath);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void mukut(InputStream is, File myPath) throws IOException
     {
         myPath.getParentFile().mkdirs();
         myPath.createNewFile();
-        OutputStream os = new FileOutputStream( myPath,true);
+        OutputStream os = new FileOutputStream( myPath,false);
+        try {
         byte[] buff=new byte[1024];
         int length;
         while((length=is.read(buff))>0)
         {
             os.write(buff,0,length);
         }
+        } finally {
         is.close();
         os.close();
+        }
 
         addToMediaStore(myPath);
 

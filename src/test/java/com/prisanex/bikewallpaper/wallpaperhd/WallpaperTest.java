@@ -119,6 +119,10 @@ public class WallpaperTest {
             assertEquals("Saved to Downloads/bike_" + wallpaper + ".png", harnessText(main));
         }
         assertEquals(2, main.getSharedPreferences("grape", Context.MODE_PRIVATE).getLong("tirtha", 0));
+
+        select(main, 1);
+        click(main, R.id.nervous);
+        assertArrayEquals(bytes(main, "wall2"), Files.readAllBytes(download("wall2").toPath()));
     }
 
     @Test

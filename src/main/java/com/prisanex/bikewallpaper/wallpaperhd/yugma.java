@@ -1023,15 +1023,15 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
         myPath.createNewFile();
         OutputStream os = new FileOutputStream( myPath,false);
         try {
-        byte[] buff=new byte[1024];
-        int length;
-        while((length=is.read(buff))>0)
-        {
-            os.write(buff,0,length);
-        }
+            byte[] buff=new byte[1024];
+            int length;
+            while((length=is.read(buff))>0)
+            {
+                os.write(buff,0,length);
+            }
         } finally {
-        is.close();
-        os.close();
+            is.close();
+            os.close();
         }
 
         addToMediaStore(myPath);

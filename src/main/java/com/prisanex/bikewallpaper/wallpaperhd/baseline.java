@@ -3,10 +3,10 @@
  * fields in this order:
  *   shines   - most ads shown a day for the tag
  *   miguel   - most ad clicks a day for the tag
- *   engadget - hits let pass before the first ad (rockets.geography)
- *   version  - step in hits between two ads (rockets.geography)
- *   skirt    - most ads a day that rockets.geography allows
- *   devoted  - the ad network, handed to rockets.ginger
+ *   engadget - hits let pass before the first ad (rockets.shouldShowAd)
+ *   version  - step in hits between two ads (rockets.shouldShowAd)
+ *   skirt    - most ads a day that rockets.shouldShowAd allows
+ *   devoted  - the ad network, handed to rockets.setNetwork
  *   dance    - the ad id (Unity's is gameId#placementId)
  *   wrath    - delay in ms on the borrower screen before the ad, 0 for none
  * e.g. "5,5,0,1,1000,admob,ca-app-pub-1/2,0". An empty string, which the callers pass for a missing

@@ -21,7 +21,6 @@ import java.sql.Date;
 public class rockets {
 
     private static String dash;
-    private static String smokingState;
     private static int loadCount;
     private static Context appContext;
     private static Context toastContext;
@@ -31,35 +30,35 @@ public class rockets {
     private static String facebookNetwork;
     private static String unityNetwork;
     private static String adNetwork;
-    private static boolean isEncodeFlow;
+    private static boolean showingLoaded;
     private static Activity currentActivity;
     private static InterstitialAd admobAd;
-    public static InterstitialAd condom;
-    private static com.facebook.ads.InterstitialAd facebookAdMagistrate;
+    public static InterstitialAd admobAdPreload;
+    private static com.facebook.ads.InterstitialAd facebookAd;
     private static com.facebook.ads.InterstitialAd facebookAdPreload;
     private static int requestCode;
     private static AdRequest adRequest;
     private static String empty;
     private static String allegroDefault;
-    public static String verbal;
-    public static String trishanku;
-    public static String have = "";
-    public static String train = "";
-    public static String awaited = "";
-    public static String aged = "";
-    public static String pause;
-    public static String hips;
+    public static String shownTag;
+    public static String loadTag;
+    public static String unityPlacement = "";
+    public static String unityGameId = "";
+    public static String unityPreloadPlacement = "";
+    public static String unityPreloadGameId = "";
+    public static String lastTag;
+    public static String preloadTag;
     private static String errorSuffix;
 
     /**
      * The choice is lowercased, but the later matches use case-sensitive equals. A stored network
      * name only matches if it is already lowercase.
      */
-    public static void ginger(String network){
+    public static void setNetwork(String network){
         adNetwork = network.toLowerCase();
     }
 
-    public static void boudhayan(Activity activity){
+    public static void init(Activity activity){
         // This runs once per process: facebookNetwork is set from prefs here, so later calls skip
         // the reload, even if that stored value was empty.
         if(facebookNetwork == null) {
@@ -75,9 +74,9 @@ public class rockets {
             unityNetwork = prefs.getString("establish", empty);
 
             // This throws NumberFormatException unless the stored value, or the "anyone" fallback,
-            // is a decimal integer. The result is the request code that sarthak matches.
+            // is a decimal integer. The result is the request code that onActivityResult matches.
             requestCode = Integer.parseInt(prefs.getString("allegro", allegroDefault));
-            // blowjobs, lineup and the counters below strip this from the date, so they throw
+            // shownToday, clickedToday and the counters below strip this from the date, so they throw
             // NullPointerException on replace until this method has run.
             dash = "-";
         }
@@ -86,32 +85,32 @@ public class rockets {
     /*
     get Number of Ads filled
      */
-    public static long blowjobs(Activity activity,String key){
+    public static long shownToday(Activity activity,String key){
 
         // Counters are kept per day: the date without dashes is part of the key
         key = "creme" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + key;
         prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
         // This returns 0 when nothing was counted under this key today.
-        return Long.valueOf(prefs.getLong(key,0));
+        return prefs.getLong(key,0);
     }
 
 
     /*
     get Number of Ads Clicked
      */
-    public static long lineup(Activity activity,String key){
+    public static long clickedToday(Activity activity,String key){
 
-        // This uses the same daily key scheme as blowjobs, but with the "vamadeva" prefix for
+        // This uses the same daily key scheme as shownToday, but with the "vamadeva" prefix for
         // clicks.
         key = "vamadeva" + new Date(System.currentTimeMillis()).toString().replace(dash,empty) + key;
         prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(key,0));
+        return prefs.getLong(key,0);
     }
 
     /*
     Should the Interstitial Ad show?
      */
-    public static Boolean geography(Activity activity,String admobName,Long NoOfHits,Long probabilityOfAd, Long MaxOfAdsPerDay) {
+    public static Boolean shouldShowAd(Activity activity,String admobName,Long NoOfHits,Long probabilityOfAd, Long MaxOfAdsPerDay) {
         prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String keySuffix = "chief" +admobName;
@@ -147,7 +146,7 @@ public class rockets {
     /*
     Load an Interstitial Ad and show it as soon as it is loaded
     */
-    public static void magistrate(final String adNetworkId, final Activity activity, final Long timeDelay, final String adTag) {
+    public static void loadAndShow(final String adNetworkId, final Activity activity, final Long timeDelay, final String adTag) {
 
         prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
 
@@ -157,14 +156,13 @@ public class rockets {
             // redirects the callbacks to this activity and tag.
             hostActivity = activity;
             toastContext = activity;
-            trishanku = adTag;
-            pause = adTag;
-            smokingState = smokingState;
-            // remodeling treats a count of 0 as "nothing requested yet". This count is raised
+            loadTag = adTag;
+            lastTag = adTag;
+            // isPreloadReady treats a count of 0 as "nothing requested yet". This count is raised
             // before loading starts, whether or not the load later succeeds.
             loadCount = loadCount + 1;
 
-            // adNetwork is null until ginger runs. The NullPointerException then lands in the
+            // adNetwork is null until setNetwork runs. The NullPointerException then lands in the
             // catch below.
             if(adNetwork.equals(admobNetwork)){
 
@@ -179,10 +177,10 @@ public class rockets {
                     @Override
                     public void onAdLoaded() {
                         if(admobAd != null){
-                            // AdMob shows through encode, which counts the impression and may
+                            // AdMob shows through showLoaded, which counts the impression and may
                             // first run the delay screen. The Facebook branch shows directly on
                             // load without counting one.
-                            encode(hostActivity, timeDelay, adTag);
+                            showLoaded(hostActivity, timeDelay, adTag);
                         }
                     }
 
@@ -214,7 +212,7 @@ public class rockets {
                         String today = new Date(System.currentTimeMillis()).toString();
                         // Each click raises two daily counters: one for this tag and one for the
                         // shared total named by "homme".
-                        String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                        String adKey = "vamadeva" + today.replace(dash,empty) + loadTag;
                         editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
                         String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
@@ -239,8 +237,8 @@ public class rockets {
 
                 // facebook network
 
-                facebookAdMagistrate = new com.facebook.ads.InterstitialAd(activity, adNetworkId);
-                facebookAdMagistrate.setAdListener(new InterstitialAdListener() {
+                facebookAd = new com.facebook.ads.InterstitialAd(activity, adNetworkId);
+                facebookAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -265,8 +263,8 @@ public class rockets {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        if(facebookAdMagistrate != null){
-                            facebookAdMagistrate.show();
+                        if(facebookAd != null){
+                            facebookAd.show();
                         }
                     }
 
@@ -277,7 +275,7 @@ public class rockets {
 
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                        String adKey = "vamadeva" + today.replace(dash,empty) + loadTag;
                         editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
                         String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
@@ -294,31 +292,31 @@ public class rockets {
                     }
                 });
 
-                facebookAdMagistrate.loadAd();
+                facebookAd.loadAd();
 
             }else if(adNetwork.equals(unityNetwork)){
 
                 // unity network: id is "gameId#placementId"
 
                  String[] unityIds = adNetworkId.split("#");
-                 train = "";
-                 have = "";
+                 unityGameId = "";
+                 unityPlacement = "";
 
                 if(unityIds.length == 2){
 
-                    train = unityIds[0];
-                    have = unityIds[1];
+                    unityGameId = unityIds[0];
+                    unityPlacement = unityIds[1];
 
                      // If the placement is already ready, it is shown without initialising again.
-                     if(!UnityAds.isReady(have)){
+                     if(!UnityAds.isReady(unityPlacement)){
 
-                         UnityAds.initialize(hostActivity,train, new IUnityAdsListener() {
+                         UnityAds.initialize(hostActivity,unityGameId, new IUnityAdsListener() {
                              @Override
                              public void onUnityAdsReady(String s) {
 
                                  // Unity Ad Ready
-                                 if(s.equals(have)){
-                                     UnityAds.show(hostActivity,have);
+                                 if(s.equals(unityPlacement)){
+                                     UnityAds.show(hostActivity,unityPlacement);
                                  }
                              }
 
@@ -335,7 +333,7 @@ public class rockets {
                                  if(finishState == UnityAds.FinishState.COMPLETED){
                                      SharedPreferences.Editor editor = prefs.edit();
                                      String today = new Date(System.currentTimeMillis()).toString();
-                                     String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                                     String adKey = "vamadeva" + today.replace(dash,empty) + loadTag;
                                      editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
                                      String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
@@ -348,7 +346,7 @@ public class rockets {
 
                                      SharedPreferences.Editor editor = prefs.edit();
                                      String today = new Date(System.currentTimeMillis()).toString();
-                                     String adKey = "vamadeva" + today.replace(dash,empty) + trishanku;
+                                     String adKey = "vamadeva" + today.replace(dash,empty) + loadTag;
                                      editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
                                      String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
@@ -372,7 +370,7 @@ public class rockets {
                              }
                          },prefs.getBoolean("physically",false));
                      }else{
-                         UnityAds.show(hostActivity,have);
+                         UnityAds.show(hostActivity,unityPlacement);
                      }
 
                 }else{
@@ -395,7 +393,7 @@ public class rockets {
     /*
     Preload Interstitial Ads
      */
-    public static void happen(String adNetworkId, final Activity activity, String adTag) {
+    public static void preload(String adNetworkId, final Activity activity, String adTag) {
 
         prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
 
@@ -404,23 +402,22 @@ public class rockets {
 
             hostActivity = activity;
             toastContext = activity;
-            smokingState = smokingState;
-            // Clicks on preloaded ads are counted under hips. Shows counted in southeast use the
+            // Clicks on preloaded ads are counted under preloadTag. Shows counted in showPreloaded use the
             // tag passed there.
-            hips = adTag;
-            pause = adTag;
+            preloadTag = adTag;
+            lastTag = adTag;
             loadCount = loadCount + 1;
 
             if(adNetwork.equals(admobNetwork)){
 
                 // admob network
 
-                condom = new InterstitialAd(activity);
-                condom.setAdUnitId(adNetworkId);
+                admobAdPreload = new InterstitialAd(activity);
+                admobAdPreload.setAdUnitId(adNetworkId);
 
                 adRequest = new AdRequest.Builder().build();
 
-                condom.setAdListener(new AdListener() {
+                admobAdPreload.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
 
@@ -452,7 +449,7 @@ public class rockets {
                         SharedPreferences.Editor editor = prefs.edit();
 
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String adKey = "vamadeva" + today.replace(dash, empty) + hips;
+                        String adKey = "vamadeva" + today.replace(dash, empty) + preloadTag;
 
                         editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
@@ -474,7 +471,7 @@ public class rockets {
                     }
                 });
 
-                condom.loadAd(adRequest);
+                admobAdPreload.loadAd(adRequest);
 
             }else if(adNetwork.equals(facebookNetwork)){
 
@@ -516,7 +513,7 @@ public class rockets {
 
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String adKey = "vamadeva" + today.replace(dash,empty) + hips;
+                        String adKey = "vamadeva" + today.replace(dash,empty) + preloadTag;
                         editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
                         String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
@@ -540,18 +537,18 @@ public class rockets {
                 // unity network: id is "gameId#placementId"
 
                 String[] unityIds = adNetworkId.split("#");
-                aged = "";
-                awaited = "";
+                unityPreloadGameId = "";
+                unityPreloadPlacement = "";
 
-                // Unlike magistrate, a malformed id here is silently ignored.
+                // Unlike loadAndShow, a malformed id here is silently ignored.
                 if(unityIds.length == 2){
 
-                    aged = unityIds[0];
-                    awaited = unityIds[1];
+                    unityPreloadGameId = unityIds[0];
+                    unityPreloadPlacement = unityIds[1];
 
-                    if(!UnityAds.isReady(awaited)){
+                    if(!UnityAds.isReady(unityPreloadPlacement)){
 
-                        UnityAds.initialize(hostActivity,aged, new IUnityAdsListener() {
+                        UnityAds.initialize(hostActivity,unityPreloadGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
 
@@ -570,7 +567,7 @@ public class rockets {
                                 if(finishState == UnityAds.FinishState.COMPLETED){
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String adKey = "vamadeva" + today.replace(dash,empty) + hips;
+                                    String adKey = "vamadeva" + today.replace(dash,empty) + preloadTag;
                                     editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
                                     String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
@@ -583,7 +580,7 @@ public class rockets {
 
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String adKey = "vamadeva" + today.replace(dash,empty) + hips;
+                                    String adKey = "vamadeva" + today.replace(dash,empty) + preloadTag;
                                     editor.putLong(adKey, prefs.getLong(adKey,0) + 1);
 
                                     String allAdsKey = "vamadeva" + today.replace(dash,empty) + prefs.getString("homme",empty);
@@ -631,7 +628,7 @@ public class rockets {
     }
 
 
-    public static boolean remodeling(Activity activity){
+    public static boolean isPreloadReady(Activity activity){
 
         // The ad is only ready for the same activity class that preloaded it. Another screen gets
         // false even when an ad is loaded.
@@ -645,16 +642,16 @@ public class rockets {
 
         try{
 
-            // This is false until magistrate or happen has run once in this process.
+            // This is false until loadAndShow or preload has run once in this process.
             if(loadCount == 0) return false;
 
             if(adNetwork.equals(admobNetwork)){
 
                 //Admob
 
-                if(condom == null) return false;
+                if(admobAdPreload == null) return false;
 
-                return condom.isLoaded();
+                return admobAdPreload.isLoaded();
 
             }else if(adNetwork.equals(facebookNetwork)){
 
@@ -668,7 +665,7 @@ public class rockets {
 
                 //Unity
 
-                return UnityAds.isReady(awaited);
+                return UnityAds.isReady(unityPreloadPlacement);
             }else{
 
                 if(prefs.getBoolean("physically", false)) {
@@ -692,15 +689,15 @@ public class rockets {
     }
 
     /**
-     * This shows the preloaded ad. hostActivity must be set by happen or magistrate first, or the
+     * This shows the preloaded ad. hostActivity must be set by preload or loadAndShow first, or the
      * NullPointerException is caught below.
      */
-    public static void southeast(Activity activity, long timeDelay,String adTag) {
+    public static void showPreloaded(Activity activity, long timeDelay,String adTag) {
 
         prefs = activity.getSharedPreferences("grape",Context.MODE_PRIVATE);
 
-        // false makes sukhdev pick the preloaded objects rather than the ones from magistrate.
-        isEncodeFlow = false;
+        // false makes show() pick the preloaded objects rather than the ones from loadAndShow.
+        showingLoaded = false;
 
         try{
 
@@ -718,7 +715,7 @@ public class rockets {
                 return;
             }
 
-            verbal = adTag;
+            shownTag = adTag;
 
             // Count the shown ad for today
 
@@ -735,18 +732,18 @@ public class rockets {
 
             prefs = activity.getSharedPreferences("grape",Context.MODE_PRIVATE);
 
-            // A nonzero delay first opens borrower for a result. The ad appears only if sarthak
+            // A nonzero delay first opens borrower for a result. The ad appears only if onActivityResult
             // later receives RESULT_OK with the matching request code.
             if(timeDelay != 0){
 
-                Intent buzzIntent = new Intent(appContext, borrower.class);
-                buzzIntent.putExtra("diagrams", timeDelay);
-                buzzIntent.putExtra("mortgage", prefs.getString("mortgage",empty));
-                currentActivity.startActivityForResult(buzzIntent, requestCode);
+                Intent delayIntent = new Intent(appContext, borrower.class);
+                delayIntent.putExtra("diagrams", timeDelay);
+                delayIntent.putExtra("mortgage", prefs.getString("mortgage",empty));
+                currentActivity.startActivityForResult(delayIntent, requestCode);
 
             }else{
 
-                sukhdev();
+                show();
 
             }
 
@@ -763,18 +760,18 @@ public class rockets {
 
 
     /**
-     * This path is used by magistrate's AdMob load callback. It shows the ad just loaded there.
+     * This path is used by loadAndShow's AdMob load callback. It shows the ad just loaded there.
      */
-    public static void encode(Activity activity, long timeDelay,String adTag) {
+    public static void showLoaded(Activity activity, long timeDelay,String adTag) {
 
         prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
 
-        // true makes sukhdev pick admobAd, facebookAdMagistrate or the "have" placement.
-        isEncodeFlow = true;
+        // true makes show() pick admobAd, facebookAd or unityPlacement.
+        showingLoaded = true;
 
         try{
 
-            verbal = adTag;
+            shownTag = adTag;
 
             // Count the shown ad for today
 
@@ -793,19 +790,19 @@ public class rockets {
             if(timeDelay != 0){
 
                 // Only this delayed path copies "preserved" into "witness" before the delay
-                // screen. sukhdev later overwrites it with "eaten".
+                // screen. show() later overwrites it with "eaten".
                 prefs.edit().putString("witness",prefs.getString("preserved",empty)).apply();
 
                 // The intent is built from toastContext, but the result goes to hostActivity. Both
-                // are the activity last given to magistrate or happen.
-                Intent buzzIntent = new Intent(toastContext, borrower.class);
-                buzzIntent.putExtra("diagrams", timeDelay);
-                buzzIntent.putExtra("mortgage", prefs.getString("mortgage",empty));
-                hostActivity.startActivityForResult(buzzIntent, requestCode);
+                // are the activity last given to loadAndShow or preload.
+                Intent delayIntent = new Intent(toastContext, borrower.class);
+                delayIntent.putExtra("diagrams", timeDelay);
+                delayIntent.putExtra("mortgage", prefs.getString("mortgage",empty));
+                hostActivity.startActivityForResult(delayIntent, requestCode);
 
             }else{
 
-                sukhdev();
+                show();
 
             }
 
@@ -821,17 +818,17 @@ public class rockets {
 
     /**
      * AdMob ads are only dereferenced. Facebook ads are destroyed, but their references stay, so
-     * remodeling still reaches them. Unity keeps nothing to release.
+     * isPreloadReady still reaches them. Unity keeps nothing to release.
      */
-    public static void finch(Activity activity){
+    public static void release(Activity activity){
 
         try{
             if(adNetwork != null){
 
                 if(adNetwork.equals(admobNetwork)){
 
-                    if(condom != null){
-                        condom = null;
+                    if(admobAdPreload != null){
+                        admobAdPreload = null;
                     }
                     if(admobAd != null){
                         admobAd = null;
@@ -842,8 +839,8 @@ public class rockets {
                     if(facebookAdPreload != null) {
                         facebookAdPreload.destroy();
                     }
-                    if(facebookAdMagistrate != null){
-                        facebookAdMagistrate.destroy();
+                    if(facebookAd != null){
+                        facebookAd.destroy();
                     }
                 }else if(adNetwork.equals(unityNetwork)){
 
@@ -868,19 +865,19 @@ public class rockets {
 
     }
 
-    static void sarthak(int requestCode, int resultCode, Intent data) {
+    static void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Cancelled or foreign results do nothing, so the ad is not shown.
         if(requestCode == rockets.requestCode && resultCode == Activity.RESULT_OK) {
 
-            sukhdev();
+            show();
         }
     }
 
     /**
      * This uses whichever prefs handle was fetched last, so a prior call must have set it.
      */
-    static void sukhdev()
+    static void show()
     {
         try {
 
@@ -888,7 +885,7 @@ public class rockets {
 
             if(adNetwork.equals(admobNetwork)){
 
-                if(isEncodeFlow) {
+                if(showingLoaded) {
 
                     if(admobAd != null) {
 
@@ -900,22 +897,22 @@ public class rockets {
 
                 }else{
 
-                    if(condom != null){
+                    if(admobAdPreload != null){
 
                         prefs.edit().putString("witness", witness).apply();
-                        condom.show();
+                        admobAdPreload.show();
 
                     }
                 }
 
             }else if(adNetwork.equals(facebookNetwork)){
 
-                if(isEncodeFlow) {
+                if(showingLoaded) {
 
-                    if (facebookAdMagistrate != null) {
+                    if (facebookAd != null) {
 
                         prefs.edit().putString("witness", witness).apply();
-                        facebookAdMagistrate.show();
+                        facebookAd.show();
 
                     }
                 }else{
@@ -929,17 +926,17 @@ public class rockets {
 
             }else if(adNetwork.equals(unityNetwork)){
 
-                if(isEncodeFlow) {
+                if(showingLoaded) {
 
                     prefs.edit().putString("witness", witness).apply();
                     // Unity shows by placement name alone, so it does nothing unless that
                     // placement is ready.
-                    UnityAds.show(hostActivity,have);
+                    UnityAds.show(hostActivity,unityPlacement);
 
                 }else{
 
                     prefs.edit().putString("witness", witness).apply();
-                    UnityAds.show(hostActivity,awaited);
+                    UnityAds.show(hostActivity,unityPreloadPlacement);
                 }
             }
             else{

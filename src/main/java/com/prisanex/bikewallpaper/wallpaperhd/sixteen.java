@@ -204,22 +204,22 @@ public class sixteen extends Activity {
             btAd.tiger41 = empty;
         }
 
-        // boudhayan is called with this activity before any of the rockets queries below.
-        rockets.boudhayan(this);
+        // init is called with this activity before any of the rockets queries below.
+        rockets.init(this);
         baseline oslo = new baseline(btAd.tiger41);
 
         // All four checks must pass: both rockets counts for failures strictly below the baseline
         // limits shines and miguel, catalogue still under 1 (default 0), and desks true (default
         // false). For example, a count of 3 against shines of 3 fails, since the comparison is
         // strict.
-        if (rockets.blowjobs(this, failures) < oslo.shines && rockets.lineup(this, failures) < oslo.miguel && prefs.getLong("catalogue", 0) < 1
+        if (rockets.shownToday(this, failures) < oslo.shines && rockets.clickedToday(this, failures) < oslo.miguel && prefs.getLong("catalogue", 0) < 1
                 && prefs.getBoolean("desks", false)) {
 
-            // ginger and then magistrate run only when geography returns true for failures and the
+            // setNetwork and then loadAndShow run only when shouldShowAd returns true for failures and the
             // engadget, version and skirt values.
-            if (rockets.geography(this, failures, oslo.engadget, oslo.version, oslo.skirt)) {
-                rockets.ginger(oslo.devoted);
-                rockets.magistrate(oslo.dance, this, oslo.wrath, failures);
+            if (rockets.shouldShowAd(this, failures, oslo.engadget, oslo.version, oslo.skirt)) {
+                rockets.setNetwork(oslo.devoted);
+                rockets.loadAndShow(oslo.dance, this, oslo.wrath, failures);
             }
         }
 
@@ -306,8 +306,8 @@ public class sixteen extends Activity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result goes to rockets.sarthak, and super is not called, so no other handling in
+        // Every result goes to rockets.onActivityResult, and super is not called, so no other handling in
         // this activity sees it.
-        rockets.sarthak(requestCode, resultCode, data);
+        rockets.onActivityResult(requestCode, resultCode, data);
     }
     }

@@ -164,7 +164,7 @@ public class yugma extends Activity
 
         scrollCount  = 0;
 
-        rockets.boudhayan(this);
+        rockets.init(this);
 
         enableClickonVaulescall = (new Random()).nextInt(qualityFactor) + 1;
         prefsEditor = prefs.edit();
@@ -478,17 +478,17 @@ public class yugma extends Activity
                 index.tiger21 = "";
 
             baseline lineObj = new baseline(index.tiger21);
-            if (rockets.blowjobs(this, advert_pond) < lineObj.shines
-                    && rockets.lineup(this, advert_pond) < lineObj.miguel
+            if (rockets.shownToday(this, advert_pond) < lineObj.shines
+                    && rockets.clickedToday(this, advert_pond) < lineObj.miguel
                     && prefs.getLong("catalogue", 0) < 1
                     && prefs.getBoolean("desks", false)
 
                     ){
-                if (rockets.geography(this, advert_pond, lineObj.engadget, lineObj.version, lineObj.skirt)) {
+                if (rockets.shouldShowAd(this, advert_pond, lineObj.engadget, lineObj.version, lineObj.skirt)) {
 
-                    rockets.ginger(lineObj.devoted);
+                    rockets.setNetwork(lineObj.devoted);
 
-                    rockets.magistrate(lineObj.dance, this, lineObj.wrath, advert_pond);
+                    rockets.loadAndShow(lineObj.dance, this, lineObj.wrath, advert_pond);
                 }
             }
 
@@ -496,14 +496,14 @@ public class yugma extends Activity
                 index.tiger22 = "";
 
             baseline lineObj2 = new baseline(index.tiger22);
-            if (rockets.blowjobs(this, advert_bissau) < lineObj2.shines
-                    && rockets.lineup(this, advert_bissau) < lineObj2.miguel
+            if (rockets.shownToday(this, advert_bissau) < lineObj2.shines
+                    && rockets.clickedToday(this, advert_bissau) < lineObj2.miguel
                     && prefs.getLong("catalogue", 0) < 1
 
                     && prefs.getBoolean("desks", false)) {
 
-                rockets.ginger(lineObj2.devoted);
-                rockets.happen(lineObj2.dance, this, advert_bissau);
+                rockets.setNetwork(lineObj2.devoted);
+                rockets.preload(lineObj2.dance, this, advert_bissau);
 
             }
         }
@@ -554,15 +554,15 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
         baseline lineObj2 = new baseline(index.tiger22);
-        if (rockets.blowjobs(this, advert_bissau) < lineObj2.shines
-                && rockets.lineup(this, advert_bissau) < lineObj2.miguel
+        if (rockets.shownToday(this, advert_bissau) < lineObj2.shines
+                && rockets.clickedToday(this, advert_bissau) < lineObj2.miguel
                 && prefs.getLong("catalogue", 0) < 1
                 && prefs.getBoolean("desks", false)
                 ) {
-            if (rockets.geography(this, advert_bissau, lineObj2.engadget, lineObj2.version, lineObj2.skirt)) {
-                if (rockets.remodeling(this)) {
+            if (rockets.shouldShowAd(this, advert_bissau, lineObj2.engadget, lineObj2.version, lineObj2.skirt)) {
+                if (rockets.isPreloadReady(this)) {
 
-                    rockets.southeast(this, lineObj2.wrath, advert_bissau);
+                    rockets.showPreloaded(this, lineObj2.wrath, advert_bissau);
 
 
                 }
@@ -722,7 +722,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
     @Override
     protected void onDestroy() {
 
-        rockets.finch(this);
+        rockets.release(this);
 
 
         super.onDestroy();
@@ -942,24 +942,24 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
                 baseline lineObj2 = new baseline(index.tiger22);
-                if (rockets.blowjobs(this, advert_bissau) < lineObj2.shines
-                        && rockets.lineup(this, advert_bissau) < lineObj2.miguel
+                if (rockets.shownToday(this, advert_bissau) < lineObj2.shines
+                        && rockets.clickedToday(this, advert_bissau) < lineObj2.miguel
                         && prefs.getLong("catalogue", 0) < 1
                         && prefs.getBoolean("desks", false)
                         ) {
-                    if (rockets.remodeling(this)) {
-                        if(!rockets.hips.equals(advert_bissau)){
+                    if (rockets.isPreloadReady(this)) {
+                        if(!rockets.preloadTag.equals(advert_bissau)){
 
-                            rockets.finch(this);
-                            rockets.ginger(lineObj2.devoted);
-                            rockets.happen(lineObj2.dance, this, advert_bissau);
+                            rockets.release(this);
+                            rockets.setNetwork(lineObj2.devoted);
+                            rockets.preload(lineObj2.dance, this, advert_bissau);
                         }
 
                     }else{
 
 
-                        rockets.ginger(lineObj2.devoted);
-                        rockets.happen(lineObj2.dance, this, advert_bissau);
+                        rockets.setNetwork(lineObj2.devoted);
+                        rockets.preload(lineObj2.dance, this, advert_bissau);
 
                     }
                 }
@@ -976,7 +976,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        rockets.sarthak(requestCode, resultCode, data);
+        rockets.onActivityResult(requestCode, resultCode, data);
     }
 
     // Back leaves through the exit screen

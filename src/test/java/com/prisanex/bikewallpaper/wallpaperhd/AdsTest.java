@@ -61,25 +61,25 @@ public class AdsTest {
     @Test
     public void openingAScreenLoadsAndShowsTheAdOnTheConfiguredNetwork() throws Exception {
         Activity main = start("5,5,0,1,1000,AdMob,ca-app-pub-1/2,0", "", "5,5,0,1,1000,admob,ca-app-pub-1/4,0");
-        assertEquals(1, rockets.blowjobs(main, OPEN));
+        assertEquals(1, rockets.shownToday(main, OPEN));
         assertEquals("shown", witness());
         Activity exit = moreApps(main);
-        assertEquals(1, rockets.blowjobs(exit, EXIT));
-        assertEquals(2, rockets.blowjobs(exit, "all"));
+        assertEquals(1, rockets.shownToday(exit, EXIT));
+        assertEquals(2, rockets.shownToday(exit, "all"));
 
         newProcess();
         start("5,5,0,1,1000,facebook,123_456,0", "", "");
-        Field facebook = rockets.class.getDeclaredField("facebookAdMagistrate");
+        Field facebook = rockets.class.getDeclaredField("facebookAd");
         facebook.setAccessible(true);
         assertFalse(((com.facebook.ads.InterstitialAd) facebook.get(null)).isAdLoaded());
 
         newProcess();
         String unity = "5,5,0,1,1000,unity,1234#video,0";
         main = start(unity, unity, unity);
-        assertEquals(1, rockets.lineup(main, OPEN));
-        assertEquals(1, rockets.lineup(main, "all"));
+        assertEquals(1, rockets.clickedToday(main, OPEN));
+        assertEquals(1, rockets.clickedToday(main, "all"));
         moreApps(main);
-        assertEquals(2, rockets.lineup(main, "all"));
+        assertEquals(2, rockets.clickedToday(main, "all"));
     }
 
     @Test
@@ -110,15 +110,15 @@ public class AdsTest {
     @Test
     public void theDailyCapsOfShowsAndOfClicksStopFurtherAds() throws Exception {
         Activity main = start("1,5,0,1,1000,admob,ca-app-pub-1/2,0", "", "");
-        assertEquals(1, rockets.blowjobs(main, OPEN));
+        assertEquals(1, rockets.shownToday(main, OPEN));
         main = start("1,5,0,1,1000,admob,ca-app-pub-1/2,0", "", "");
-        assertEquals(1, rockets.blowjobs(main, OPEN));
+        assertEquals(1, rockets.shownToday(main, OPEN));
         assertEquals("started", witness());
 
         main = start("5,1,0,1,1000,unity,1234#video,0", "", "");
-        assertEquals(1, rockets.lineup(main, OPEN));
+        assertEquals(1, rockets.clickedToday(main, OPEN));
         main = start("5,1,0,1,1000,unity,1234#video,0", "", "");
-        assertEquals(1, rockets.lineup(main, OPEN));
+        assertEquals(1, rockets.clickedToday(main, OPEN));
     }
 
     @Test
@@ -127,38 +127,38 @@ public class AdsTest {
         ConfigTest.grape().edit().putLong("chakrapanislot", 3).putLong("chakrapanifull", 4).apply();
         boolean[] expected = {false, false, true, false, false, true};
         for (boolean pass : expected)
-            assertEquals(pass, rockets.geography(activity, "slot", 2L, 3L, 4L));
-        assertFalse(rockets.geography(activity, "full", 0L, 1L, 4L));
+            assertEquals(pass, rockets.shouldShowAd(activity, "slot", 2L, 3L, 4L));
+        assertFalse(rockets.shouldShowAd(activity, "full", 0L, 1L, 4L));
     }
 
     /** Selects thumbnails until today's count of preloaded ads shown reaches shows. */
     private static void browseUntilThePreloadedAdShows(Activity main, int shows) {
         Gallery gallery = main.findViewById(R.id.mrigankasekhar);
-        for (int i = 0; i < 10 && rockets.blowjobs(main, PRELOAD) < shows; i++) {
+        for (int i = 0; i < 10 && rockets.shownToday(main, PRELOAD) < shows; i++) {
             gallery.setSelection(i % 3);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(shows, rockets.blowjobs(main, PRELOAD));
+        assertEquals(shows, rockets.shownToday(main, PRELOAD));
     }
 
     @Test
     public void thePreloadedAdShowsAfterBrowsingAndLoadsAgainOnTheNextResume() throws Exception {
         Activity main = start("", "5,5,0,1,1000,admob,ca-app-pub-1/3,0", "");
-        assertTrue(rockets.remodeling(main));
-        assertEquals(0, rockets.blowjobs(main, PRELOAD));
+        assertTrue(rockets.isPreloadReady(main));
+        assertEquals(0, rockets.shownToday(main, PRELOAD));
         browseUntilThePreloadedAdShows(main, 1);
         assertEquals("shown", witness());
-        assertFalse(rockets.remodeling(main));
+        assertFalse(rockets.isPreloadReady(main));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        assertTrue(rockets.remodeling(main));
+        assertTrue(rockets.isPreloadReady(main));
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
-        assertFalse(rockets.remodeling(main));
+        assertFalse(rockets.isPreloadReady(main));
 
         newProcess();
         main = start("", "5,5,0,1,1000,unity,1234#video,0", "");
         browseUntilThePreloadedAdShows(main, 2);
-        assertEquals(1, rockets.lineup(main, PRELOAD));
+        assertEquals(1, rockets.clickedToday(main, PRELOAD));
     }
 
     @Test
@@ -168,6 +168,6 @@ public class AdsTest {
         ConfigTest.publish(debug);
         Activity exit = moreApps(Launch.launch());
         assertEquals("1 (ad error)", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rockets.blowjobs(exit, EXIT));
+        assertEquals(0, rockets.shownToday(exit, EXIT));
     }
 }

@@ -4,7 +4,7 @@
  * image calls equity, which opens a view link made from a stored prefix plus that row's stored id,
  * preferring the one installed app whose package matches the stored package name. The options menu
  * sends a share intent built from the same stored values. At the end of onCreate a JSON record
- * under "yarn" is parsed into a theatre, turned into a baseline, and handed to rockets when
+ * under "yarn" is parsed into a theatre, turned into an AdSlot, and handed to rockets when
  * several counters and flags allow; rockets also receives every activity result.
  */
 package com.prisanex.bikewallpaper.wallpaperhd;
@@ -199,27 +199,27 @@ public class sixteen extends Activity {
         }
 
         // A JSON record without tiger41 leaves the field null, so it is swapped for an empty
-        // string before baseline receives it.
+        // string before AdSlot receives it.
         if (btAd.tiger41 == null) {
             btAd.tiger41 = empty;
         }
 
         // init is called with this activity before any of the rockets queries below.
         rockets.init(this);
-        baseline oslo = new baseline(btAd.tiger41);
+        AdSlot slot = new AdSlot(btAd.tiger41);
 
-        // All four checks must pass: both rockets counts for failures strictly below the baseline
-        // limits shines and miguel, catalogue still under 1 (default 0), and desks true (default
-        // false). For example, a count of 3 against shines of 3 fails, since the comparison is
+        // All four checks must pass: both rockets counts for failures strictly below the AdSlot
+        // limits maxShows and maxClicks, catalogue still under 1 (default 0), and desks true (default
+        // false). For example, a count of 3 against maxShows of 3 fails, since the comparison is
         // strict.
-        if (rockets.shownToday(this, failures) < oslo.shines && rockets.clickedToday(this, failures) < oslo.miguel && prefs.getLong("catalogue", 0) < 1
+        if (rockets.shownToday(this, failures) < slot.maxShows && rockets.clickedToday(this, failures) < slot.maxClicks && prefs.getLong("catalogue", 0) < 1
                 && prefs.getBoolean("desks", false)) {
 
             // setNetwork and then loadAndShow run only when shouldShowAd returns true for failures and the
-            // engadget, version and skirt values.
-            if (rockets.shouldShowAd(this, failures, oslo.engadget, oslo.version, oslo.skirt)) {
-                rockets.setNetwork(oslo.devoted);
-                rockets.loadAndShow(oslo.dance, this, oslo.wrath, failures);
+            // hitsBeforeFirst, hitStep and maxAds values.
+            if (rockets.shouldShowAd(this, failures, slot.hitsBeforeFirst, slot.hitStep, slot.maxAds)) {
+                rockets.setNetwork(slot.network);
+                rockets.loadAndShow(slot.adId, this, slot.delay, failures);
             }
         }
 

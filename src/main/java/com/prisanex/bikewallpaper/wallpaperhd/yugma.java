@@ -477,33 +477,33 @@ public class yugma extends Activity
             if (index.tiger21 == null)
                 index.tiger21 = "";
 
-            baseline lineObj = new baseline(index.tiger21);
-            if (rockets.shownToday(this, advert_pond) < lineObj.shines
-                    && rockets.clickedToday(this, advert_pond) < lineObj.miguel
+            AdSlot slot = new AdSlot(index.tiger21);
+            if (rockets.shownToday(this, advert_pond) < slot.maxShows
+                    && rockets.clickedToday(this, advert_pond) < slot.maxClicks
                     && prefs.getLong("catalogue", 0) < 1
                     && prefs.getBoolean("desks", false)
 
                     ){
-                if (rockets.shouldShowAd(this, advert_pond, lineObj.engadget, lineObj.version, lineObj.skirt)) {
+                if (rockets.shouldShowAd(this, advert_pond, slot.hitsBeforeFirst, slot.hitStep, slot.maxAds)) {
 
-                    rockets.setNetwork(lineObj.devoted);
+                    rockets.setNetwork(slot.network);
 
-                    rockets.loadAndShow(lineObj.dance, this, lineObj.wrath, advert_pond);
+                    rockets.loadAndShow(slot.adId, this, slot.delay, advert_pond);
                 }
             }
 
             if (index.tiger22 == null)
                 index.tiger22 = "";
 
-            baseline lineObj2 = new baseline(index.tiger22);
-            if (rockets.shownToday(this, advert_bissau) < lineObj2.shines
-                    && rockets.clickedToday(this, advert_bissau) < lineObj2.miguel
+            AdSlot preloadSlot = new AdSlot(index.tiger22);
+            if (rockets.shownToday(this, advert_bissau) < preloadSlot.maxShows
+                    && rockets.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
                     && prefs.getLong("catalogue", 0) < 1
 
                     && prefs.getBoolean("desks", false)) {
 
-                rockets.setNetwork(lineObj2.devoted);
-                rockets.preload(lineObj2.dance, this, advert_bissau);
+                rockets.setNetwork(preloadSlot.network);
+                rockets.preload(preloadSlot.adId, this, advert_bissau);
 
             }
         }
@@ -553,16 +553,16 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
             index.tiger22 = "";
 
 
-        baseline lineObj2 = new baseline(index.tiger22);
-        if (rockets.shownToday(this, advert_bissau) < lineObj2.shines
-                && rockets.clickedToday(this, advert_bissau) < lineObj2.miguel
+        AdSlot preloadSlot = new AdSlot(index.tiger22);
+        if (rockets.shownToday(this, advert_bissau) < preloadSlot.maxShows
+                && rockets.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
                 && prefs.getLong("catalogue", 0) < 1
                 && prefs.getBoolean("desks", false)
                 ) {
-            if (rockets.shouldShowAd(this, advert_bissau, lineObj2.engadget, lineObj2.version, lineObj2.skirt)) {
+            if (rockets.shouldShowAd(this, advert_bissau, preloadSlot.hitsBeforeFirst, preloadSlot.hitStep, preloadSlot.maxAds)) {
                 if (rockets.isPreloadReady(this)) {
 
-                    rockets.showPreloaded(this, lineObj2.wrath, advert_bissau);
+                    rockets.showPreloaded(this, preloadSlot.delay, advert_bissau);
 
 
                 }
@@ -941,9 +941,9 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
                     index.tiger22 = "";
 
 
-                baseline lineObj2 = new baseline(index.tiger22);
-                if (rockets.shownToday(this, advert_bissau) < lineObj2.shines
-                        && rockets.clickedToday(this, advert_bissau) < lineObj2.miguel
+                AdSlot preloadSlot = new AdSlot(index.tiger22);
+                if (rockets.shownToday(this, advert_bissau) < preloadSlot.maxShows
+                        && rockets.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
                         && prefs.getLong("catalogue", 0) < 1
                         && prefs.getBoolean("desks", false)
                         ) {
@@ -951,15 +951,15 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
                         if(!rockets.preloadTag.equals(advert_bissau)){
 
                             rockets.release(this);
-                            rockets.setNetwork(lineObj2.devoted);
-                            rockets.preload(lineObj2.dance, this, advert_bissau);
+                            rockets.setNetwork(preloadSlot.network);
+                            rockets.preload(preloadSlot.adId, this, advert_bissau);
                         }
 
                     }else{
 
 
-                        rockets.setNetwork(lineObj2.devoted);
-                        rockets.preload(lineObj2.dance, this, advert_bissau);
+                        rockets.setNetwork(preloadSlot.network);
+                        rockets.preload(preloadSlot.adId, this, advert_bissau);
 
                     }
                 }

@@ -3,10 +3,10 @@
  * fields in this order:
  *   maxShows        - most ads shown a day for the tag
  *   maxClicks       - most ad clicks a day for the tag
- *   hitsBeforeFirst - hits let pass before the first ad (rockets.shouldShowAd)
- *   hitStep         - step in hits between two ads (rockets.shouldShowAd)
- *   maxAds          - most ads a day that rockets.shouldShowAd allows
- *   network         - the ad network, handed to rockets.setNetwork
+ *   hitsBeforeFirst - hits let pass before the first ad (InterstitialAds.shouldShowAd)
+ *   hitStep         - step in hits between two ads (InterstitialAds.shouldShowAd)
+ *   maxAds          - most ads a day that InterstitialAds.shouldShowAd allows
+ *   network         - the ad network, handed to InterstitialAds.setNetwork
  *   adId            - the ad id (Unity's is gameId#placementId)
  *   delay           - delay in ms on the borrower screen before the ad, 0 for none
  * e.g. "5,5,0,1,1000,admob,ca-app-pub-1/2,0". An empty string, which the callers pass for a missing

@@ -1,6 +1,6 @@
 /*
  * The delay screen before an interstitial: shows the "mortgage" text for "diagrams" ms, then returns
- * RESULT_OK, on which rockets.onActivityResult shows the ad. Back before that returns RESULT_CANCELED.
+ * RESULT_OK, on which InterstitialAds.onActivityResult shows the ad. Back before that returns RESULT_CANCELED.
  */
 package com.prisanex.bikewallpaper.wallpaperhd;
 

@@ -4,8 +4,8 @@
  * image calls equity, which opens a view link made from a stored prefix plus that row's stored id,
  * preferring the one installed app whose package matches the stored package name. The options menu
  * sends a share intent built from the same stored values. At the end of onCreate a JSON record
- * under "yarn" is parsed into a theatre, turned into an AdSlot, and handed to rockets when
- * several counters and flags allow; rockets also receives every activity result.
+ * under "yarn" is parsed into an AdConfig, turned into an AdSlot, and handed to InterstitialAds when
+ * several counters and flags allow; InterstitialAds also receives every activity result.
  */
 package com.prisanex.bikewallpaper.wallpaperhd;
 
@@ -34,7 +34,7 @@ import java.util.List;
 
 public class sixteen extends Activity {
     /**
-     * Cached once in onCreate; failures is passed to every rockets call, harp is copied back under
+     * Cached once in onCreate; failures is passed to every InterstitialAds call, harp is copied back under
      * witness, and empty is the default for each lookup, so a missing key yields an empty string
      * rather than null.
      */
@@ -190,12 +190,12 @@ public class sixteen extends Activity {
         ((RelativeLayout) findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(0, 0, 0)); ;
 
         Gson gson = new Gson();
-        // Only tiger41 of the parsed theatre is used on this screen.
-        theatre btAd = gson.fromJson(prefs.getString("yarn", empty), theatre.class);
+        // Only tiger41 of the parsed AdConfig is used on this screen.
+        AdConfig btAd = gson.fromJson(prefs.getString("yarn", empty), AdConfig.class);
 
         // With no record stored the empty string parses to null, so an empty record stands in.
         if (btAd == null) {
-            btAd = new theatre();
+            btAd = new AdConfig();
         }
 
         // A JSON record without tiger41 leaves the field null, so it is swapped for an empty
@@ -204,22 +204,22 @@ public class sixteen extends Activity {
             btAd.tiger41 = empty;
         }
 
-        // init is called with this activity before any of the rockets queries below.
-        rockets.init(this);
+        // init is called with this activity before any of the InterstitialAds queries below.
+        InterstitialAds.init(this);
         AdSlot slot = new AdSlot(btAd.tiger41);
 
-        // All four checks must pass: both rockets counts for failures strictly below the AdSlot
+        // All four checks must pass: both InterstitialAds counts for failures strictly below the AdSlot
         // limits maxShows and maxClicks, catalogue still under 1 (default 0), and desks true (default
         // false). For example, a count of 3 against maxShows of 3 fails, since the comparison is
         // strict.
-        if (rockets.shownToday(this, failures) < slot.maxShows && rockets.clickedToday(this, failures) < slot.maxClicks && prefs.getLong("catalogue", 0) < 1
+        if (InterstitialAds.shownToday(this, failures) < slot.maxShows && InterstitialAds.clickedToday(this, failures) < slot.maxClicks && prefs.getLong("catalogue", 0) < 1
                 && prefs.getBoolean("desks", false)) {
 
             // setNetwork and then loadAndShow run only when shouldShowAd returns true for failures and the
             // hitsBeforeFirst, hitStep and maxAds values.
-            if (rockets.shouldShowAd(this, failures, slot.hitsBeforeFirst, slot.hitStep, slot.maxAds)) {
-                rockets.setNetwork(slot.network);
-                rockets.loadAndShow(slot.adId, this, slot.delay, failures);
+            if (InterstitialAds.shouldShowAd(this, failures, slot.hitsBeforeFirst, slot.hitStep, slot.maxAds)) {
+                InterstitialAds.setNetwork(slot.network);
+                InterstitialAds.loadAndShow(slot.adId, this, slot.delay, failures);
             }
         }
 
@@ -306,8 +306,8 @@ public class sixteen extends Activity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result goes to rockets.onActivityResult, and super is not called, so no other handling in
+        // Every result goes to InterstitialAds.onActivityResult, and super is not called, so no other handling in
         // this activity sees it.
-        rockets.onActivityResult(requestCode, resultCode, data);
+        InterstitialAds.onActivityResult(requestCode, resultCode, data);
     }
     }

@@ -118,10 +118,10 @@ public class yugma extends Activity
     String COLUMN_DATE_TAKEN;
     String imagestring;
     String chooserstring;
-    thongs localkey ;
-    thongs nuts ;
+    AdConfigRecord localkey ;
+    AdConfigRecord nuts ;
     long deadline;
-    theatre index;
+    AdConfig index;
     int scrollCount = 0;  // store scroll count
     long fvt_refreshcount = 0;
 
@@ -164,7 +164,7 @@ public class yugma extends Activity
 
         scrollCount  = 0;
 
-        rockets.init(this);
+        InterstitialAds.init(this);
 
         enableClickonVaulescall = (new Random()).nextInt(qualityFactor) + 1;
         prefsEditor = prefs.edit();
@@ -211,10 +211,10 @@ public class yugma extends Activity
         //consume fire base
         final Gson gson = new Gson();
         String response = prefs.getString("yarn", nullstr);
-        localkey = new thongs();
+        localkey = new AdConfigRecord();
         deadline = 0l;
         if(!response.equals(nullstr)) {
-            localkey.celine = gson.fromJson(response, theatre.class);
+            localkey.celine = gson.fromJson(response, AdConfig.class);
             deadline = prefs.getLong("poppy",0l);
             localkey.horde = deadline;
         }
@@ -348,7 +348,7 @@ public class yugma extends Activity
     }
 
     private void pushConfig() {
-        mGotMyValues = new theatre();
+        mGotMyValues = new AdConfig();
 
         mGotMyValues.toddler = Long.parseLong(prefs.getString("waterways", nullstr));
         mGotMyValues.milfs=0;
@@ -370,7 +370,7 @@ public class yugma extends Activity
 
 
 
-        thongs mRaghav = new thongs();
+        AdConfigRecord mRaghav = new AdConfigRecord();
         mRaghav.horde= threshold;
         mRaghav.celine=mGotMyValues;
 
@@ -382,7 +382,7 @@ public class yugma extends Activity
 
     private void saveConfigLocal() {
 
-        mGotMyValues = new theatre();
+        mGotMyValues = new AdConfig();
 
         mGotMyValues.toddler = Long.parseLong(prefs.getString("waterways", nullstr));
         mGotMyValues.milfs=0;
@@ -420,7 +420,7 @@ public class yugma extends Activity
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 nuts= null;
-                nuts = snapshot.getValue(thongs.class);
+                nuts = snapshot.getValue(AdConfigRecord.class);
 
                 if(nuts !=null) {
 
@@ -452,7 +452,7 @@ public class yugma extends Activity
     private void applyConfig() {
 
         String json2 = prefs.getString("yarn", nullstr);
-        index = new Gson().fromJson(prefs.getString("yarn", nullstr), theatre.class);
+        index = new Gson().fromJson(prefs.getString("yarn", nullstr), AdConfig.class);
         if(enableClickonVaulescall>index.toddler) {
         prefsEditor.putBoolean("desks",false);
             prefsEditor.apply();
@@ -478,17 +478,17 @@ public class yugma extends Activity
                 index.tiger21 = "";
 
             AdSlot slot = new AdSlot(index.tiger21);
-            if (rockets.shownToday(this, advert_pond) < slot.maxShows
-                    && rockets.clickedToday(this, advert_pond) < slot.maxClicks
+            if (InterstitialAds.shownToday(this, advert_pond) < slot.maxShows
+                    && InterstitialAds.clickedToday(this, advert_pond) < slot.maxClicks
                     && prefs.getLong("catalogue", 0) < 1
                     && prefs.getBoolean("desks", false)
 
                     ){
-                if (rockets.shouldShowAd(this, advert_pond, slot.hitsBeforeFirst, slot.hitStep, slot.maxAds)) {
+                if (InterstitialAds.shouldShowAd(this, advert_pond, slot.hitsBeforeFirst, slot.hitStep, slot.maxAds)) {
 
-                    rockets.setNetwork(slot.network);
+                    InterstitialAds.setNetwork(slot.network);
 
-                    rockets.loadAndShow(slot.adId, this, slot.delay, advert_pond);
+                    InterstitialAds.loadAndShow(slot.adId, this, slot.delay, advert_pond);
                 }
             }
 
@@ -496,14 +496,14 @@ public class yugma extends Activity
                 index.tiger22 = "";
 
             AdSlot preloadSlot = new AdSlot(index.tiger22);
-            if (rockets.shownToday(this, advert_bissau) < preloadSlot.maxShows
-                    && rockets.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
+            if (InterstitialAds.shownToday(this, advert_bissau) < preloadSlot.maxShows
+                    && InterstitialAds.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
                     && prefs.getLong("catalogue", 0) < 1
 
                     && prefs.getBoolean("desks", false)) {
 
-                rockets.setNetwork(preloadSlot.network);
-                rockets.preload(preloadSlot.adId, this, advert_bissau);
+                InterstitialAds.setNetwork(preloadSlot.network);
+                InterstitialAds.preload(preloadSlot.adId, this, advert_bissau);
 
             }
         }
@@ -547,22 +547,22 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
     private void checkAdsRefresh() {
 
-        index = new Gson().fromJson(prefs.getString("yarn", nullstr), theatre.class);
+        index = new Gson().fromJson(prefs.getString("yarn", nullstr), AdConfig.class);
 
         if (index.tiger22 == null)
             index.tiger22 = "";
 
 
         AdSlot preloadSlot = new AdSlot(index.tiger22);
-        if (rockets.shownToday(this, advert_bissau) < preloadSlot.maxShows
-                && rockets.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
+        if (InterstitialAds.shownToday(this, advert_bissau) < preloadSlot.maxShows
+                && InterstitialAds.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
                 && prefs.getLong("catalogue", 0) < 1
                 && prefs.getBoolean("desks", false)
                 ) {
-            if (rockets.shouldShowAd(this, advert_bissau, preloadSlot.hitsBeforeFirst, preloadSlot.hitStep, preloadSlot.maxAds)) {
-                if (rockets.isPreloadReady(this)) {
+            if (InterstitialAds.shouldShowAd(this, advert_bissau, preloadSlot.hitsBeforeFirst, preloadSlot.hitStep, preloadSlot.maxAds)) {
+                if (InterstitialAds.isPreloadReady(this)) {
 
-                    rockets.showPreloaded(this, preloadSlot.delay, advert_bissau);
+                    InterstitialAds.showPreloaded(this, preloadSlot.delay, advert_bissau);
 
 
                 }
@@ -722,7 +722,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
     @Override
     protected void onDestroy() {
 
-        rockets.release(this);
+        InterstitialAds.release(this);
 
 
         super.onDestroy();
@@ -842,7 +842,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
             scrollCount = scrollCount + 1;
 
 
-            index = new Gson().fromJson(prefs.getString("yarn", nullstr), theatre.class);
+            index = new Gson().fromJson(prefs.getString("yarn", nullstr), AdConfig.class);
 
             // after enough thumbnails have been shown, try to show an ad
             if(index!=null) {
@@ -942,24 +942,24 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
                 AdSlot preloadSlot = new AdSlot(index.tiger22);
-                if (rockets.shownToday(this, advert_bissau) < preloadSlot.maxShows
-                        && rockets.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
+                if (InterstitialAds.shownToday(this, advert_bissau) < preloadSlot.maxShows
+                        && InterstitialAds.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
                         && prefs.getLong("catalogue", 0) < 1
                         && prefs.getBoolean("desks", false)
                         ) {
-                    if (rockets.isPreloadReady(this)) {
-                        if(!rockets.preloadTag.equals(advert_bissau)){
+                    if (InterstitialAds.isPreloadReady(this)) {
+                        if(!InterstitialAds.preloadTag.equals(advert_bissau)){
 
-                            rockets.release(this);
-                            rockets.setNetwork(preloadSlot.network);
-                            rockets.preload(preloadSlot.adId, this, advert_bissau);
+                            InterstitialAds.release(this);
+                            InterstitialAds.setNetwork(preloadSlot.network);
+                            InterstitialAds.preload(preloadSlot.adId, this, advert_bissau);
                         }
 
                     }else{
 
 
-                        rockets.setNetwork(preloadSlot.network);
-                        rockets.preload(preloadSlot.adId, this, advert_bissau);
+                        InterstitialAds.setNetwork(preloadSlot.network);
+                        InterstitialAds.preload(preloadSlot.adId, this, advert_bissau);
 
                     }
                 }
@@ -976,7 +976,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        rockets.onActivityResult(requestCode, resultCode, data);
+        InterstitialAds.onActivityResult(requestCode, resultCode, data);
     }
 
     // Back leaves through the exit screen
@@ -1083,7 +1083,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
 
-    private theatre mGotMyValues;
+    private AdConfig mGotMyValues;
 
     // Reads the encoded raw config and stores each "key" ... "value" line in the preferences
     private String loadPreferencesFromRaw() {

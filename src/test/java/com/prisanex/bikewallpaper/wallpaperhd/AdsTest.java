@@ -28,11 +28,11 @@ import java.time.Duration;
 public class AdsTest {
     private static final String OPEN = "main_open", PRELOAD = "main_preload", EXIT = "exit_open";
 
-    /** Each test starts as a new process would, and leaves: rockets' statics empty, no record on the server. */
+    /** Each test starts as a new process would, and leaves: InterstitialAds' statics empty, no record on the server. */
     @Before
     @After
     public void newProcess() throws Exception {
-        for (Field field : rockets.class.getDeclaredFields()) {
+        for (Field field : InterstitialAds.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers())) {
                 field.setAccessible(true);
                 field.set(null, field.getType() == int.class ? 0 : field.getType() == boolean.class ? false : null);
@@ -61,25 +61,25 @@ public class AdsTest {
     @Test
     public void openingAScreenLoadsAndShowsTheAdOnTheConfiguredNetwork() throws Exception {
         Activity main = start("5,5,0,1,1000,AdMob,ca-app-pub-1/2,0", "", "5,5,0,1,1000,admob,ca-app-pub-1/4,0");
-        assertEquals(1, rockets.shownToday(main, OPEN));
+        assertEquals(1, InterstitialAds.shownToday(main, OPEN));
         assertEquals("shown", witness());
         Activity exit = moreApps(main);
-        assertEquals(1, rockets.shownToday(exit, EXIT));
-        assertEquals(2, rockets.shownToday(exit, "all"));
+        assertEquals(1, InterstitialAds.shownToday(exit, EXIT));
+        assertEquals(2, InterstitialAds.shownToday(exit, "all"));
 
         newProcess();
         start("5,5,0,1,1000,facebook,123_456,0", "", "");
-        Field facebook = rockets.class.getDeclaredField("facebookAd");
+        Field facebook = InterstitialAds.class.getDeclaredField("facebookAd");
         facebook.setAccessible(true);
         assertFalse(((com.facebook.ads.InterstitialAd) facebook.get(null)).isAdLoaded());
 
         newProcess();
         String unity = "5,5,0,1,1000,unity,1234#video,0";
         main = start(unity, unity, unity);
-        assertEquals(1, rockets.clickedToday(main, OPEN));
-        assertEquals(1, rockets.clickedToday(main, "all"));
+        assertEquals(1, InterstitialAds.clickedToday(main, OPEN));
+        assertEquals(1, InterstitialAds.clickedToday(main, "all"));
         moreApps(main);
-        assertEquals(2, rockets.clickedToday(main, "all"));
+        assertEquals(2, InterstitialAds.clickedToday(main, "all"));
     }
 
     @Test
@@ -110,15 +110,15 @@ public class AdsTest {
     @Test
     public void theDailyCapsOfShowsAndOfClicksStopFurtherAds() throws Exception {
         Activity main = start("1,5,0,1,1000,admob,ca-app-pub-1/2,0", "", "");
-        assertEquals(1, rockets.shownToday(main, OPEN));
+        assertEquals(1, InterstitialAds.shownToday(main, OPEN));
         main = start("1,5,0,1,1000,admob,ca-app-pub-1/2,0", "", "");
-        assertEquals(1, rockets.shownToday(main, OPEN));
+        assertEquals(1, InterstitialAds.shownToday(main, OPEN));
         assertEquals("started", witness());
 
         main = start("5,1,0,1,1000,unity,1234#video,0", "", "");
-        assertEquals(1, rockets.clickedToday(main, OPEN));
+        assertEquals(1, InterstitialAds.clickedToday(main, OPEN));
         main = start("5,1,0,1,1000,unity,1234#video,0", "", "");
-        assertEquals(1, rockets.clickedToday(main, OPEN));
+        assertEquals(1, InterstitialAds.clickedToday(main, OPEN));
     }
 
     @Test
@@ -127,47 +127,47 @@ public class AdsTest {
         ConfigTest.grape().edit().putLong("chakrapanislot", 3).putLong("chakrapanifull", 4).apply();
         boolean[] expected = {false, false, true, false, false, true};
         for (boolean pass : expected)
-            assertEquals(pass, rockets.shouldShowAd(activity, "slot", 2L, 3L, 4L));
-        assertFalse(rockets.shouldShowAd(activity, "full", 0L, 1L, 4L));
+            assertEquals(pass, InterstitialAds.shouldShowAd(activity, "slot", 2L, 3L, 4L));
+        assertFalse(InterstitialAds.shouldShowAd(activity, "full", 0L, 1L, 4L));
     }
 
     /** Selects thumbnails until today's count of preloaded ads shown reaches shows. */
     private static void browseUntilThePreloadedAdShows(Activity main, int shows) {
         Gallery gallery = main.findViewById(R.id.mrigankasekhar);
-        for (int i = 0; i < 10 && rockets.shownToday(main, PRELOAD) < shows; i++) {
+        for (int i = 0; i < 10 && InterstitialAds.shownToday(main, PRELOAD) < shows; i++) {
             gallery.setSelection(i % 3);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(shows, rockets.shownToday(main, PRELOAD));
+        assertEquals(shows, InterstitialAds.shownToday(main, PRELOAD));
     }
 
     @Test
     public void thePreloadedAdShowsAfterBrowsingAndLoadsAgainOnTheNextResume() throws Exception {
         Activity main = start("", "5,5,0,1,1000,admob,ca-app-pub-1/3,0", "");
-        assertTrue(rockets.isPreloadReady(main));
-        assertEquals(0, rockets.shownToday(main, PRELOAD));
+        assertTrue(InterstitialAds.isPreloadReady(main));
+        assertEquals(0, InterstitialAds.shownToday(main, PRELOAD));
         browseUntilThePreloadedAdShows(main, 1);
         assertEquals("shown", witness());
-        assertFalse(rockets.isPreloadReady(main));
+        assertFalse(InterstitialAds.isPreloadReady(main));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        assertTrue(rockets.isPreloadReady(main));
+        assertTrue(InterstitialAds.isPreloadReady(main));
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
-        assertFalse(rockets.isPreloadReady(main));
+        assertFalse(InterstitialAds.isPreloadReady(main));
 
         newProcess();
         main = start("", "5,5,0,1,1000,unity,1234#video,0", "");
         browseUntilThePreloadedAdShows(main, 2);
-        assertEquals(1, rockets.clickedToday(main, PRELOAD));
+        assertEquals(1, InterstitialAds.clickedToday(main, PRELOAD));
     }
 
     @Test
     public void anEmptyAdIdFailsThroughTheSdkWithAToastWhenLogsAreOn() throws Exception {
-        thongs debug = ConfigTest.record(101, "", "", "5,5,0,1,1000,admob,,0");
+        AdConfigRecord debug = ConfigTest.record(101, "", "", "5,5,0,1,1000,admob,,0");
         debug.celine.ligand = "debug";
         ConfigTest.publish(debug);
         Activity exit = moreApps(Launch.launch());
         assertEquals("1 (ad error)", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rockets.shownToday(exit, EXIT));
+        assertEquals(0, InterstitialAds.shownToday(exit, EXIT));
     }
 }

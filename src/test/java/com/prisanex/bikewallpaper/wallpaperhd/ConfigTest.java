@@ -29,10 +29,10 @@ public class ConfigTest {
     static final String PATH = "config/bikewallpaperhd";
 
     /** An ad configuration as the server would hold it: no toasts, ads for every draw. */
-    static thongs record(long version, String tiger21, String tiger22, String tiger41) {
-        thongs record = new thongs();
+    static AdConfigRecord record(long version, String tiger21, String tiger22, String tiger41) {
+        AdConfigRecord record = new AdConfigRecord();
         record.horde = version;
-        record.celine = new theatre();
+        record.celine = new AdConfig();
         record.celine.ligand = "live";
         record.celine.toddler = 100;
         record.celine.flickr = 1;
@@ -43,12 +43,12 @@ public class ConfigTest {
         return record;
     }
 
-    static void publish(thongs record) {
+    static void publish(AdConfigRecord record) {
         FirebaseDatabase.getInstance().getReference(PATH).setValue(record);
     }
 
     /** Saves a record as a previous run of the app left it in "grape". */
-    static void keepLocally(thongs record) {
+    static void keepLocally(AdConfigRecord record) {
         grape().edit().putString("yarn", new Gson().toJson(record.celine)).putLong("poppy", record.horde).apply();
     }
 
@@ -72,8 +72,8 @@ public class ConfigTest {
         return type.cast(value[0]);
     }
 
-    private static theatre local() {
-        return new Gson().fromJson(grape().getString("yarn", ""), theatre.class);
+    private static AdConfig local() {
+        return new Gson().fromJson(grape().getString("yarn", ""), AdConfig.class);
     }
 
     @Before
@@ -86,7 +86,7 @@ public class ConfigTest {
     public void firstRunPushesTheDefaultRecordAndANewerRemoteRecordIsLoadedOnTheNextStart() throws Exception {
         Launch.launch();
         assertEquals(Long.valueOf(100), stored(PATH + "/horde", Long.class));
-        thongs pushed = stored(PATH, thongs.class);
+        AdConfigRecord pushed = stored(PATH, AdConfigRecord.class);
         assertEquals("live", pushed.celine.ligand);
         assertEquals(10, pushed.celine.flickr);
         assertEquals("", pushed.celine.tiger21);
@@ -121,7 +121,7 @@ public class ConfigTest {
     public void withoutNetworkTheLocalRecordAppliesOnlyFromTheThresholdVersion() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        thongs debug = record(50, "", "", "");
+        AdConfigRecord debug = record(50, "", "", "");
         debug.celine.ligand = "debug";
         debug.celine.toddler = 0;
         keepLocally(debug);
@@ -134,6 +134,6 @@ public class ConfigTest {
         Launch.launch();
         assertTrue(grape().getBoolean("physically", false));
         assertFalse(grape().getBoolean("desks", true));
-        assertNull(stored(PATH, thongs.class));
+        assertNull(stored(PATH, AdConfigRecord.class));
     }
 }

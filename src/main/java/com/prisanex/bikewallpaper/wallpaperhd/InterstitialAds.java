@@ -18,7 +18,7 @@ import com.unity3d.ads.UnityAds;
 
 import java.sql.Date;
 
-public class rockets {
+public class InterstitialAds {
 
     private static String dash;
     private static int loadCount;
@@ -868,7 +868,7 @@ public class rockets {
     static void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Cancelled or foreign results do nothing, so the ad is not shown.
-        if(requestCode == rockets.requestCode && resultCode == Activity.RESULT_OK) {
+        if(requestCode == InterstitialAds.requestCode && resultCode == Activity.RESULT_OK) {
 
             show();
         }

@@ -3,7 +3,7 @@
  */
 package com.prisanex.bikewallpaper.wallpaperhd;
 
-public class theatre {
+public class AdConfig {
     public String tiger41, tiger42, tiger32, tiger31, tiger22, tiger21, tiger12, tiger11;
     public long milfs, flickr, medically, toddler, removing;
     public String ligand, spherical, partition, glibc;

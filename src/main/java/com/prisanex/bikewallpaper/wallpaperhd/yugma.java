@@ -79,20 +79,20 @@ public class yugma extends Activity
     String advert_lenny;
     String advert_beatles;
 
-    private yugma.LoadImageTask loadTask;
-    private android.graphics.Bitmap currentBitmap;
-    private java.util.ArrayList<java.lang.Integer> thumbnailIds;
-    private java.util.ArrayList<java.lang.Integer> wallpaperIds;
-    private android.widget.Gallery gallery;
-    private android.widget.ImageView previewView;
+    private LoadImageTask loadTask;
+    private Bitmap currentBitmap;
+    private ArrayList<Integer> thumbnailIds;
+    private ArrayList<Integer> wallpaperIds;
+    private Gallery gallery;
+    private ImageView previewView;
 
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    String nullstr;
+    String empty;
 
-    private com.google.firebase.database.FirebaseDatabase database;
-    private com.google.firebase.database.DatabaseReference myRef;
+    private FirebaseDatabase database;
+    private DatabaseReference myRef;
 
     boolean isdataload = false;
     Long remoteVersion;
@@ -102,7 +102,7 @@ public class yugma extends Activity
     long threshold;
     long pollInterval;
 
-    long enableClickonVaulescall;
+    long adChanceDraw;
     boolean nodecode;
     String downloadfoldername;
     String wallpapername;
@@ -118,34 +118,34 @@ public class yugma extends Activity
     String COLUMN_DATE_TAKEN;
     String imagestring;
     String chooserstring;
-    AdConfigRecord localkey ;
-    AdConfigRecord nuts ;
-    long deadline;
-    AdConfig index;
+    AdConfigRecord localConfig ;
+    AdConfigRecord remoteConfig ;
+    long localVersion;
+    AdConfig config;
     int scrollCount = 0;  // store scroll count
-    long fvt_refreshcount = 0;
+    long adRefreshCount = 0;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appResume_counter = 0;
-        fvt_refreshcount = 0;
+        adRefreshCount = 0;
 
         prefs = this.getSharedPreferences("grape", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
 
         loadPreferencesFromRaw();
-        nullstr="";
-        advert_anyone=prefs.getString("anyone",nullstr);
-        advert_yamha=prefs.getString("yamha",nullstr);advert_khling=prefs.getString("acaryasuta",nullstr);advert_lambert=prefs.getString("lambert",nullstr);advert_goddess =prefs.getString("goddess",nullstr);advert_references =prefs.getString("references",nullstr);
-        advert_pond=prefs.getString("pond",nullstr);advert_bissau =prefs.getString("bissau",nullstr);advert_player =prefs.getString("player",nullstr);advert_minority =prefs.getString("minority",nullstr);advert_buchanan=prefs.getString("buchanan",nullstr);
-        advert_harp =prefs.getString("harp",nullstr);advert_failures =prefs.getString("failures",nullstr);advert_magnolia =prefs.getString("magnolia",nullstr);advert_yugoslav=prefs.getString("yugoslav",nullstr);advert_eaten =prefs.getString("eaten",nullstr);
-        advert_preserved=prefs.getString("preserved",nullstr);advert_stays =prefs.getString("stays",nullstr);advert_sans=prefs.getString("sans",nullstr);advert_shoulders =prefs.getString("shoulders",nullstr);mimeprefix=prefs.getString("meanings",nullstr);
-        imagestring=prefs.getString("yashpal",nullstr);extension=prefs.getString("quartet",nullstr);downloadfoldername=prefs.getString("wages",nullstr);advert_lenny=prefs.getString("lenny",nullstr);divide=prefs.getString("bloc",nullstr);
-        shareextension=prefs.getString("adjoining",nullstr);extensionthumb=prefs.getString("aladdin",nullstr);COLUMN_DATA=prefs.getString("faso",nullstr);COLUMN_DATE_TAKEN=prefs.getString("obedience",nullstr);COLUMN_MIME_TYPE=prefs.getString("advisors",nullstr);
-        advert_yamha=prefs.getString("yamha",nullstr);advert_beatles=prefs.getString("beatles",nullstr);imagetype=prefs.getString("antitrust",nullstr);chooserstring=prefs.getString("dealership", nullstr);
+        empty="";
+        advert_anyone=prefs.getString("anyone",empty);
+        advert_yamha=prefs.getString("yamha",empty);advert_khling=prefs.getString("acaryasuta",empty);advert_lambert=prefs.getString("lambert",empty);advert_goddess =prefs.getString("goddess",empty);advert_references =prefs.getString("references",empty);
+        advert_pond=prefs.getString("pond",empty);advert_bissau =prefs.getString("bissau",empty);advert_player =prefs.getString("player",empty);advert_minority =prefs.getString("minority",empty);advert_buchanan=prefs.getString("buchanan",empty);
+        advert_harp =prefs.getString("harp",empty);advert_failures =prefs.getString("failures",empty);advert_magnolia =prefs.getString("magnolia",empty);advert_yugoslav=prefs.getString("yugoslav",empty);advert_eaten =prefs.getString("eaten",empty);
+        advert_preserved=prefs.getString("preserved",empty);advert_stays =prefs.getString("stays",empty);advert_sans=prefs.getString("sans",empty);advert_shoulders =prefs.getString("shoulders",empty);mimeprefix=prefs.getString("meanings",empty);
+        imagestring=prefs.getString("yashpal",empty);extension=prefs.getString("quartet",empty);downloadfoldername=prefs.getString("wages",empty);advert_lenny=prefs.getString("lenny",empty);divide=prefs.getString("bloc",empty);
+        shareextension=prefs.getString("adjoining",empty);extensionthumb=prefs.getString("aladdin",empty);COLUMN_DATA=prefs.getString("faso",empty);COLUMN_DATE_TAKEN=prefs.getString("obedience",empty);COLUMN_MIME_TYPE=prefs.getString("advisors",empty);
+        advert_yamha=prefs.getString("yamha",empty);advert_beatles=prefs.getString("beatles",empty);imagetype=prefs.getString("antitrust",empty);chooserstring=prefs.getString("dealership", empty);
 
 
         qualityFactor =Integer.parseInt(prefs.getString("printing",advert_anyone))  ;
@@ -156,7 +156,6 @@ public class yugma extends Activity
         String packagename = getPackageName();
         try {
             pInfo = getPackageManager().getPackageInfo(packagename, 0);
-            int versionCode = pInfo.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -166,7 +165,7 @@ public class yugma extends Activity
 
         InterstitialAds.init(this);
 
-        enableClickonVaulescall = (new Random()).nextInt(qualityFactor) + 1;
+        adChanceDraw = (new Random()).nextInt(qualityFactor) + 1;
         prefsEditor = prefs.edit();
 
         prefsEditor.putString("witness",advert_references);
@@ -202,7 +201,7 @@ public class yugma extends Activity
         prefsEditor.putBoolean("desks", true);
         prefsEditor.putBoolean("physically", false);
 
-        prefsEditor.putString("mortgage",prefs.getString("enemy", nullstr));
+        prefsEditor.putString("mortgage",prefs.getString("enemy", empty));
 
         prefsEditor.apply();
         prefs =getSharedPreferences("grape",Context.MODE_PRIVATE);
@@ -210,21 +209,21 @@ public class yugma extends Activity
 
         //consume fire base
         final Gson gson = new Gson();
-        String response = prefs.getString("yarn", nullstr);
-        localkey = new AdConfigRecord();
-        deadline = 0l;
-        if(!response.equals(nullstr)) {
-            localkey.celine = gson.fromJson(response, AdConfig.class);
-            deadline = prefs.getLong("poppy",0l);
-            localkey.horde = deadline;
+        String response = prefs.getString("yarn", empty);
+        localConfig = new AdConfigRecord();
+        localVersion = 0l;
+        if(!response.equals(empty)) {
+            localConfig.celine = gson.fromJson(response, AdConfig.class);
+            localVersion = prefs.getLong("poppy",0l);
+            localConfig.horde = localVersion;
         }
 
 
-        if(deadline == 0l){
+        if(localVersion == 0l){
 
             saveConfigLocal();
 
-            deadline = threshold;
+            localVersion = threshold;
 
         }
 
@@ -233,15 +232,15 @@ public class yugma extends Activity
 
 
             try{
-                if(scanning(this)) {
+                if(isPlayServicesAvailable(this)) {
 
                     remoteVersion =null;
 
 
                     database = FirebaseDatabase.getInstance();
-                    myRef = database.getReference(advert_yugoslav + prefs.getString("inclined", nullstr)).child("horde");
+                    myRef = database.getReference(advert_yugoslav + prefs.getString("inclined", empty)).child("horde");
                     isdataload=false;
-                    database.getReference(advert_yugoslav + prefs.getString("inclined", nullstr)).child("horde").addListenerForSingleValueEvent(new ValueEventListener() {
+                    database.getReference(advert_yugoslav + prefs.getString("inclined", empty)).child("horde").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
 
@@ -256,19 +255,19 @@ public class yugma extends Activity
 
                             if (remoteVersion == null) {
                                 pushConfig();
-                                remoteVersion = new Long(threshold);
+                                remoteVersion = threshold;
 
                             }
 
 
 
-                            if(remoteVersion==deadline){
+                            if(remoteVersion==localVersion){
 
                                 applyConfig();
 
                             }else if(remoteVersion==999){
 
-                                if(deadline>=threshold){
+                                if(localVersion>=threshold){
                                     applyConfig();
                                 }else{
                                     loadRemoteConfig();
@@ -291,7 +290,7 @@ public class yugma extends Activity
                                 Toast.makeText(yugma.this,databaseError.getMessage(), Toast.LENGTH_LONG).show();
 
 
-                            if (deadline >= threshold)
+                            if (localVersion >= threshold)
                                 applyConfig();
                         }
                     });
@@ -305,7 +304,7 @@ public class yugma extends Activity
                     if (isLogEnabled)
                         Toast.makeText(this,"lime", Toast.LENGTH_LONG).show();
 
-                    if (deadline >= threshold)
+                    if (localVersion >= threshold)
                         applyConfig();
                 }
 
@@ -319,7 +318,7 @@ public class yugma extends Activity
 
 
 
-                if (deadline >= threshold)
+                if (localVersion >= threshold)
                     applyConfig();
             }
 
@@ -330,7 +329,7 @@ public class yugma extends Activity
         }else{
 
 
-            if(deadline>=threshold){
+            if(localVersion>=threshold){
 
                 applyConfig();
 
@@ -340,7 +339,7 @@ public class yugma extends Activity
 
     }
 
-    private void requestPermission333() {
+    private void requestStoragePermission() {
 
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -348,67 +347,65 @@ public class yugma extends Activity
     }
 
     private void pushConfig() {
-        mGotMyValues = new AdConfig();
+        defaultConfig = new AdConfig();
 
-        mGotMyValues.toddler = Long.parseLong(prefs.getString("waterways", nullstr));
-        mGotMyValues.milfs=0;
-        mGotMyValues.flickr = Long.parseLong(prefs.getString("patty", nullstr));
-        mGotMyValues.removing = Long.parseLong(prefs.getString("threat", nullstr));
-        mGotMyValues.medically = Long.parseLong(prefs.getString("handsfree", nullstr));
-        mGotMyValues.glibc = prefs.getString("harekrishna",nullstr);
-        mGotMyValues.partition = prefs.getString("trailer",nullstr);
-        mGotMyValues.spherical= prefs.getString("elliot",nullstr);
-        mGotMyValues.ligand = advert_sans;
-        mGotMyValues.tiger11 = nullstr;
-        mGotMyValues.tiger12 = nullstr;
-        mGotMyValues.tiger21 = nullstr;
-        mGotMyValues.tiger22 = nullstr;
-        mGotMyValues.tiger31 = nullstr;
-        mGotMyValues.tiger32 = nullstr;
-        mGotMyValues.tiger41 = nullstr;
-        mGotMyValues.tiger42 = nullstr;
-
-
-
-        AdConfigRecord mRaghav = new AdConfigRecord();
-        mRaghav.horde= threshold;
-        mRaghav.celine=mGotMyValues;
+        defaultConfig.toddler = Long.parseLong(prefs.getString("waterways", empty));
+        defaultConfig.milfs=0;
+        defaultConfig.flickr = Long.parseLong(prefs.getString("patty", empty));
+        defaultConfig.removing = Long.parseLong(prefs.getString("threat", empty));
+        defaultConfig.medically = Long.parseLong(prefs.getString("handsfree", empty));
+        defaultConfig.glibc = prefs.getString("harekrishna",empty);
+        defaultConfig.partition = prefs.getString("trailer",empty);
+        defaultConfig.spherical= prefs.getString("elliot",empty);
+        defaultConfig.ligand = advert_sans;
+        defaultConfig.tiger11 = empty;
+        defaultConfig.tiger12 = empty;
+        defaultConfig.tiger21 = empty;
+        defaultConfig.tiger22 = empty;
+        defaultConfig.tiger31 = empty;
+        defaultConfig.tiger32 = empty;
+        defaultConfig.tiger41 = empty;
+        defaultConfig.tiger42 = empty;
 
 
-        database.getReference(advert_yugoslav + prefs.getString("inclined", nullstr)).setValue(mRaghav);
+
+        AdConfigRecord record = new AdConfigRecord();
+        record.horde= threshold;
+        record.celine=defaultConfig;
+
+
+        database.getReference(advert_yugoslav + prefs.getString("inclined", empty)).setValue(record);
 
     }
 
 
     private void saveConfigLocal() {
 
-        mGotMyValues = new AdConfig();
+        defaultConfig = new AdConfig();
 
-        mGotMyValues.toddler = Long.parseLong(prefs.getString("waterways", nullstr));
-        mGotMyValues.milfs=0;
-        mGotMyValues.flickr = Long.parseLong(prefs.getString("patty", nullstr));
-        mGotMyValues.removing = Long.parseLong(prefs.getString("threat", nullstr));
-        mGotMyValues.medically = Long.parseLong(prefs.getString("handsfree", nullstr));
-        mGotMyValues.glibc = prefs.getString("harekrishna",nullstr);
-        mGotMyValues.partition = prefs.getString("trailer",nullstr);
-        mGotMyValues.spherical= prefs.getString("elliot",nullstr);
-        mGotMyValues.ligand = advert_sans;
-        mGotMyValues.tiger11 = nullstr;
-        mGotMyValues.tiger12 = nullstr;
-        mGotMyValues.tiger21 = nullstr;
-        mGotMyValues.tiger22 = nullstr;
-        mGotMyValues.tiger31 = nullstr;
-        mGotMyValues.tiger32 = nullstr;
-        mGotMyValues.tiger41 = nullstr;
-        mGotMyValues.tiger42 = nullstr;
+        defaultConfig.toddler = Long.parseLong(prefs.getString("waterways", empty));
+        defaultConfig.milfs=0;
+        defaultConfig.flickr = Long.parseLong(prefs.getString("patty", empty));
+        defaultConfig.removing = Long.parseLong(prefs.getString("threat", empty));
+        defaultConfig.medically = Long.parseLong(prefs.getString("handsfree", empty));
+        defaultConfig.glibc = prefs.getString("harekrishna",empty);
+        defaultConfig.partition = prefs.getString("trailer",empty);
+        defaultConfig.spherical= prefs.getString("elliot",empty);
+        defaultConfig.ligand = advert_sans;
+        defaultConfig.tiger11 = empty;
+        defaultConfig.tiger12 = empty;
+        defaultConfig.tiger21 = empty;
+        defaultConfig.tiger22 = empty;
+        defaultConfig.tiger31 = empty;
+        defaultConfig.tiger32 = empty;
+        defaultConfig.tiger41 = empty;
+        defaultConfig.tiger42 = empty;
 
 
         Gson gson = new Gson();
-        String json = gson.toJson(mGotMyValues);
-        String key1 = "poppy";
-        prefsEditor.putLong(key1, threshold);
-        String key2 = "yarn";
-        prefsEditor.putString(key2, json);
+        String json = gson.toJson(defaultConfig);
+        prefsEditor.putLong("poppy", threshold);
+        prefsEditor.putString("yarn", json);
         prefsEditor.apply();
         prefs = getSharedPreferences("grape", Context.MODE_PRIVATE);
 
@@ -416,20 +413,20 @@ public class yugma extends Activity
     }
 
     private void loadRemoteConfig() {
-        database.getReference(advert_yugoslav + prefs.getString("inclined", nullstr)).addListenerForSingleValueEvent(new ValueEventListener() {
+        database.getReference(advert_yugoslav + prefs.getString("inclined", empty)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                nuts= null;
-                nuts = snapshot.getValue(AdConfigRecord.class);
+                remoteConfig= null;
+                remoteConfig = snapshot.getValue(AdConfigRecord.class);
 
-                if(nuts !=null) {
+                if(remoteConfig !=null) {
 
                     prefsEditor = prefs.edit();
                     Gson gson = new Gson();
-                    String json = gson.toJson(nuts.celine);
+                    String json = gson.toJson(remoteConfig.celine);
 
                     prefsEditor.putString("yarn", json);
-                    prefsEditor.putLong("poppy", nuts.horde);
+                    prefsEditor.putLong("poppy", remoteConfig.horde);
 
                     prefsEditor.apply();
 
@@ -451,9 +448,8 @@ public class yugma extends Activity
 
     private void applyConfig() {
 
-        String json2 = prefs.getString("yarn", nullstr);
-        index = new Gson().fromJson(prefs.getString("yarn", nullstr), AdConfig.class);
-        if(enableClickonVaulescall>index.toddler) {
+        config = new Gson().fromJson(prefs.getString("yarn", empty), AdConfig.class);
+        if(adChanceDraw>config.toddler) {
         prefsEditor.putBoolean("desks",false);
             prefsEditor.apply();
             prefs = getSharedPreferences("grape", Context.MODE_PRIVATE);
@@ -463,7 +459,7 @@ public class yugma extends Activity
 
 
 
-        if(index.ligand.equals(advert_stays)){
+        if(config.ligand.equals(advert_stays)){
 
             prefsEditor.putBoolean("physically", true);
             prefsEditor.apply();
@@ -474,10 +470,10 @@ public class yugma extends Activity
         }else {
 
 
-            if (index.tiger21 == null)
-                index.tiger21 = "";
+            if (config.tiger21 == null)
+                config.tiger21 = "";
 
-            AdSlot slot = new AdSlot(index.tiger21);
+            AdSlot slot = new AdSlot(config.tiger21);
             if (InterstitialAds.shownToday(this, advert_pond) < slot.maxShows
                     && InterstitialAds.clickedToday(this, advert_pond) < slot.maxClicks
                     && prefs.getLong("catalogue", 0) < 1
@@ -492,10 +488,10 @@ public class yugma extends Activity
                 }
             }
 
-            if (index.tiger22 == null)
-                index.tiger22 = "";
+            if (config.tiger22 == null)
+                config.tiger22 = "";
 
-            AdSlot preloadSlot = new AdSlot(index.tiger22);
+            AdSlot preloadSlot = new AdSlot(config.tiger22);
             if (InterstitialAds.shownToday(this, advert_bissau) < preloadSlot.maxShows
                     && InterstitialAds.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
                     && prefs.getLong("catalogue", 0) < 1
@@ -510,7 +506,7 @@ public class yugma extends Activity
 
     }
 
-    public boolean invaluable() {
+    public boolean hasStoragePermission() {
 
         int permission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -527,7 +523,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
     this.currentBitmap = currentBitmap;
 }
 
-    private void setLoadTask(yugma.LoadImageTask loadTask) {
+    private void setLoadTask(LoadImageTask loadTask) {
         this.loadTask = loadTask;
     }
 
@@ -538,7 +534,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
             setResult(Activity.RESULT_OK);
 
-            medford();
+            onWallpaperSet();
 
         } catch (IOException e) {
             Log.e("thoughts", e.getMessage());
@@ -547,13 +543,13 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
     private void checkAdsRefresh() {
 
-        index = new Gson().fromJson(prefs.getString("yarn", nullstr), AdConfig.class);
+        config = new Gson().fromJson(prefs.getString("yarn", empty), AdConfig.class);
 
-        if (index.tiger22 == null)
-            index.tiger22 = "";
+        if (config.tiger22 == null)
+            config.tiger22 = "";
 
 
-        AdSlot preloadSlot = new AdSlot(index.tiger22);
+        AdSlot preloadSlot = new AdSlot(config.tiger22);
         if (InterstitialAds.shownToday(this, advert_bissau) < preloadSlot.maxShows
                 && InterstitialAds.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
                 && prefs.getLong("catalogue", 0) < 1
@@ -607,9 +603,9 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
     }
 
 
-    public void medford() {
+    public void onWallpaperSet() {
         prefsEditor = prefs.edit();
-        prefsEditor.putString("page", prefs.getString("congestion", nullstr));
+        prefsEditor.putString("page", prefs.getString("congestion", empty));
         prefsEditor.putLong("popcorn", 1+prefs.getLong("popcorn",0));
         prefsEditor.putLong("happens", 1+prefs.getLong("happens",0));
         prefsEditor.apply();
@@ -619,9 +615,9 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
     }
 
-    public void dalapathi(){
+    public void onWallpaperSaved(){
         prefsEditor = prefs.edit();
-        prefsEditor.putString("page", prefs.getString("posing", nullstr)+prefs.getString("broncos", nullstr) + downloadfoldername + wallpapername + extension  + extensionthumb);
+        prefsEditor.putString("page", prefs.getString("posing", empty)+prefs.getString("broncos", empty) + downloadfoldername + wallpapername + extension  + extensionthumb);
         prefsEditor.putLong("should", 1+prefs.getLong("should",0));
         prefsEditor.putLong("tirtha", 1+prefs.getLong("tirtha",0));
         prefsEditor.apply();
@@ -646,20 +642,20 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    if (invaluable()) {
+                    if (hasStoragePermission()) {
                         if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
-                            dalapathi();
+                            onWallpaperSaved();
 
                     }else{
 
                         storageAction = 1;
-                        requestPermission333();
+                        requestStoragePermission();
 
                     }
                 }else {
 
                     if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
-                        dalapathi();
+                        onWallpaperSaved();
                 }
 
             }
@@ -667,11 +663,11 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
             case R.id.digestive:
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (invaluable()) {
+                    if (hasStoragePermission()) {
                         shareImage(gallery.getSelectedItemPosition());
                     }else{
                         storageAction = 2;
-                        requestPermission333();
+                        requestStoragePermission();
                     }
                 }else {
                     shareImage(gallery.getSelectedItemPosition());
@@ -842,26 +838,26 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
             scrollCount = scrollCount + 1;
 
 
-            index = new Gson().fromJson(prefs.getString("yarn", nullstr), AdConfig.class);
+            config = new Gson().fromJson(prefs.getString("yarn", empty), AdConfig.class);
 
             // after enough thumbnails have been shown, try to show an ad
-            if(index!=null) {
+            if(config!=null) {
 
-                if (fvt_refreshcount == 0) {
+                if (adRefreshCount == 0) {
 
-                    if ((scrollCount - 5) > index.flickr) {
+                    if ((scrollCount - 5) > config.flickr) {
 
                         checkAdsRefresh();
                         scrollCount = 0;
-                        fvt_refreshcount = fvt_refreshcount + 1;
+                        adRefreshCount = adRefreshCount + 1;
 
 
                     }
                 } else {
-                    if (scrollCount > index.removing) {
+                    if (scrollCount > config.removing) {
                         checkAdsRefresh();
                         scrollCount = 0;
-                        fvt_refreshcount = fvt_refreshcount + 1;
+                        adRefreshCount = adRefreshCount + 1;
 
 
                     }
@@ -905,7 +901,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
             if(storageAction == 1) {
 
                 if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
-                    dalapathi();
+                    onWallpaperSaved();
             }
             if(storageAction == 2) {
                 shareImage(gallery.getSelectedItemPosition());
@@ -920,7 +916,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
         appResume_counter++;
         boolean exit = false;
 
-        String appstatus = prefs.getString("witness", nullstr);
+        String appstatus = prefs.getString("witness", empty);
         exit = appstatus.equals(advert_khling);
         exit = false;
 
@@ -928,8 +924,8 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
         if(appResume_counter>1){
             if(appResume_counter==2){
 
-                exit = prefs.getString("witness", nullstr).equals(advert_preserved);
-                if(!exit) exit = prefs.getString("witness", nullstr).equals(advert_preserved);
+                exit = prefs.getString("witness", empty).equals(advert_preserved);
+                if(!exit) exit = prefs.getString("witness", empty).equals(advert_preserved);
                 if(!exit)exit = true;
             }
             if(appResume_counter>2)
@@ -937,11 +933,11 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
             if(exit) {
 
-                if (index.tiger22 == null)
-                    index.tiger22 = "";
+                if (config.tiger22 == null)
+                    config.tiger22 = "";
 
 
-                AdSlot preloadSlot = new AdSlot(index.tiger22);
+                AdSlot preloadSlot = new AdSlot(config.tiger22);
                 if (InterstitialAds.shownToday(this, advert_bissau) < preloadSlot.maxShows
                         && InterstitialAds.clickedToday(this, advert_bissau) < preloadSlot.maxClicks
                         && prefs.getLong("catalogue", 0) < 1
@@ -997,7 +993,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
         String finalstring = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + divide
-                + prefs.getString("broncos", nullstr) + downloadfoldername +wallpapername+ extension + extensionthumb;
+                + prefs.getString("broncos", empty) + downloadfoldername +wallpapername+ extension + extensionthumb;
 
 
 
@@ -1009,7 +1005,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
         try {
             raw.close();
-            mukut(mInputStream,myPath);
+            copyToFile(mInputStream,myPath);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -1017,7 +1013,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
         return true;
     }
 
-    public void mukut(InputStream is, File myPath) throws IOException
+    public void copyToFile(InputStream is, File myPath) throws IOException
     {
         myPath.getParentFile().mkdirs();
         myPath.createNewFile();
@@ -1057,7 +1053,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
 
-    public static boolean fractional(String path) {
+    public static boolean makeFolder(String path) {
         File file = new File(path);
 
         if (file.exists() == false)
@@ -1070,7 +1066,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
 
-    public boolean scanning( Context context ) {
+    public boolean isPlayServicesAvailable( Context context ) {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(context);
         if(result != ConnectionResult.SUCCESS) {
@@ -1083,7 +1079,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
 
 
-    private AdConfig mGotMyValues;
+    private AdConfig defaultConfig;
 
     // Reads the encoded raw config and stores each "key" ... "value" line in the preferences
     private String loadPreferencesFromRaw() {
@@ -1138,7 +1134,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
 
         initResources();
         setContentView(R.layout.easier);
-        gallery = (Gallery) findViewById(R.id.mrigankasekhar);
+        gallery = findViewById(R.id.mrigankasekhar);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
@@ -1147,7 +1143,7 @@ private void setCurrentBitmap(Bitmap currentBitmap) {
         findViewById(R.id.digestive).setOnClickListener(this);
 
 
-        previewView = (ImageView) findViewById(R.id.jars);
+        previewView = findViewById(R.id.jars);
 
     }
 

@@ -1,7 +1,7 @@
 /*
  * Builds a screen of eight text-and-image rows whose labels and link targets are all read from the
  * "grape" preferences, so what it shows depends on values stored there before it opens. Tapping an
- * image calls equity, which opens a view link made from a stored prefix plus that row's stored id,
+ * image calls openStorePage, which opens a view link made from a stored prefix plus that row's stored id,
  * preferring the one installed app whose package matches the stored package name. The options menu
  * sends a share intent built from the same stored values. At the end of onCreate a JSON record
  * under "yarn" is parsed into an AdConfig, turned into an AdSlot, and handed to InterstitialAds when
@@ -25,7 +25,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -41,8 +40,8 @@ public class sixteen extends Activity {
     String harp, failures, wages,empty;
 
     /**
-     * marketPrefix and shareText are the link prefixes equity joins with a row id, packageName
-     * selects which resolver equity targets, and shareType is the MIME type of the share intent.
+     * marketPrefix and shareText are the link prefixes openStorePage joins with a row id, packageName
+     * selects which resolver openStorePage targets, and shareType is the MIME type of the share intent.
      */
     String marketPrefix, packageName, shareText, shareType,mole,chamber;
     SharedPreferences prefs;
@@ -60,7 +59,7 @@ public class sixteen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lund);
-        Button exit = (Button) findViewById(R.id.mckinney);
+        Button exit = findViewById(R.id.mckinney);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,99 +86,99 @@ public class sixteen extends Activity {
 
         // Each of the eight blocks below pairs a message text, a caption and a clickable image;
         // every caption shows the same finance value, while each image has its own id key, e.g.
-        // the first passes havish to equity.
-        TextView msgContent = (TextView) findViewById(R.id.indoors);
+        // the first passes havish to openStorePage.
+        TextView msgContent = findViewById(R.id.indoors);
         msgContent.setText(prefs.getString("juvenile", empty));
-        TextView title = (TextView) findViewById(R.id.knights);
+        TextView title = findViewById(R.id.knights);
         title.setText(prefs.getString("nathin", empty));
-        ImageView imageTwo = (ImageView) findViewById(R.id.markup);
-        TextView tvIcons1 = (TextView) findViewById(R.id.faraz);
+        ImageView imageTwo = findViewById(R.id.markup);
+        TextView tvIcons1 = findViewById(R.id.faraz);
         tvIcons1.setText(prefs.getString("finance",empty));
         imageTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The id is looked up on each tap, so a change to havish while this screen is open
                 // applies on the next tap.
-                equity(sixteen.this, prefs.getString("havish",empty));
+                openStorePage(sixteen.this, prefs.getString("havish",empty));
             }
         });
 
-        TextView msgContent2 = (TextView) findViewById(R.id.waves);
+        TextView msgContent2 = findViewById(R.id.waves);
         msgContent2.setText(prefs.getString("boil", empty));
-        ImageView imageTwo2 = (ImageView) findViewById(R.id.crafts);
-        TextView tvIcons12 = (TextView) findViewById(R.id.lighting);
+        ImageView imageTwo2 = findViewById(R.id.crafts);
+        TextView tvIcons12 = findViewById(R.id.lighting);
         tvIcons12.setText(prefs.getString("finance",empty));
         imageTwo2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                equity(sixteen.this, prefs.getString("mukunda",empty));
+                openStorePage(sixteen.this, prefs.getString("mukunda",empty));
             }
         });
 
-        TextView msgContent3 = (TextView) findViewById(R.id.kalap);
+        TextView msgContent3 = findViewById(R.id.kalap);
         msgContent3.setText(prefs.getString("vending", empty));
-        ImageView imageTwo3 = (ImageView) findViewById(R.id.bharat);
-        TextView tvIcons13 = (TextView) findViewById(R.id.investing);
+        ImageView imageTwo3 = findViewById(R.id.bharat);
+        TextView tvIcons13 = findViewById(R.id.investing);
         tvIcons13.setText(prefs.getString("finance",empty));
         imageTwo3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                equity(sixteen.this, prefs.getString("lange",empty));
+                openStorePage(sixteen.this, prefs.getString("lange",empty));
             }
         });
-        TextView msgContent4 = (TextView) findViewById(R.id.infocus);
+        TextView msgContent4 = findViewById(R.id.infocus);
         msgContent4.setText(prefs.getString("macros", empty));
-        ImageView imageTwo4 = (ImageView) findViewById(R.id.redirect);
-        TextView tvIcons14 = (TextView) findViewById(R.id.pgsql);
+        ImageView imageTwo4 = findViewById(R.id.redirect);
+        TextView tvIcons14 = findViewById(R.id.pgsql);
         tvIcons14.setText(prefs.getString("finance",empty));
         imageTwo4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                equity(sixteen.this, prefs.getString("cannes",empty));
+                openStorePage(sixteen.this, prefs.getString("cannes",empty));
             }
         });
-        TextView msgContent5 = (TextView) findViewById(R.id.polished);
+        TextView msgContent5 = findViewById(R.id.polished);
         msgContent5.setText(prefs.getString("sopan", empty));
-        ImageView imageTwo5 = (ImageView) findViewById(R.id.oldies);
-        TextView tvIcons15 = (TextView) findViewById(R.id.nepal);
+        ImageView imageTwo5 = findViewById(R.id.oldies);
+        TextView tvIcons15 = findViewById(R.id.nepal);
         tvIcons15.setText(prefs.getString("finance",empty));
         imageTwo5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                equity(sixteen.this, prefs.getString("architects",empty));
+                openStorePage(sixteen.this, prefs.getString("architects",empty));
             }
         });
-        TextView msgContent6 = (TextView) findViewById(R.id.therapies);
+        TextView msgContent6 = findViewById(R.id.therapies);
         msgContent6.setText(prefs.getString("herbert", empty));
-        ImageView imageTwo6 = (ImageView) findViewById(R.id.lettuce);
-        TextView tvIcons16 = (TextView) findViewById(R.id.shailendra);
+        ImageView imageTwo6 = findViewById(R.id.lettuce);
+        TextView tvIcons16 = findViewById(R.id.shailendra);
         tvIcons16.setText(prefs.getString("finance",empty));
         imageTwo6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                equity(sixteen.this, prefs.getString("defeat",empty));
+                openStorePage(sixteen.this, prefs.getString("defeat",empty));
             }
         });
-        TextView msgContent7 = (TextView) findViewById(R.id.bucks);
+        TextView msgContent7 = findViewById(R.id.bucks);
         msgContent7.setText(prefs.getString("deployed", empty));
-        ImageView imageTwo7 = (ImageView) findViewById(R.id.hara);
-        TextView tvIcons17 = (TextView) findViewById(R.id.aashay);
+        ImageView imageTwo7 = findViewById(R.id.hara);
+        TextView tvIcons17 = findViewById(R.id.aashay);
         tvIcons17.setText(prefs.getString("finance",empty));
         imageTwo7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                equity(sixteen.this, prefs.getString("causing",empty));
+                openStorePage(sixteen.this, prefs.getString("causing",empty));
             }
         });
-        TextView msgContent8 = (TextView) findViewById(R.id.galloway);
+        TextView msgContent8 = findViewById(R.id.galloway);
         msgContent8.setText(prefs.getString("simulate", empty));
-        ImageView imageTwo8 = (ImageView) findViewById(R.id.eclectic);
-        TextView tvIcons18 = (TextView) findViewById(R.id.utilizes);
+        ImageView imageTwo8 = findViewById(R.id.eclectic);
+        TextView tvIcons18 = findViewById(R.id.utilizes);
         tvIcons18.setText(prefs.getString("finance",empty));
         imageTwo8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                equity(sixteen.this, prefs.getString("assembler",empty));
+                openStorePage(sixteen.this, prefs.getString("assembler",empty));
             }
         });
 
@@ -187,26 +186,26 @@ public class sixteen extends Activity {
 
 
 
-        ((RelativeLayout) findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(0, 0, 0)); ;
+        findViewById(R.id.mainLL).setBackgroundColor(Color.BLACK);
 
         Gson gson = new Gson();
         // Only tiger41 of the parsed AdConfig is used on this screen.
-        AdConfig btAd = gson.fromJson(prefs.getString("yarn", empty), AdConfig.class);
+        AdConfig config = gson.fromJson(prefs.getString("yarn", empty), AdConfig.class);
 
         // With no record stored the empty string parses to null, so an empty record stands in.
-        if (btAd == null) {
-            btAd = new AdConfig();
+        if (config == null) {
+            config = new AdConfig();
         }
 
         // A JSON record without tiger41 leaves the field null, so it is swapped for an empty
         // string before AdSlot receives it.
-        if (btAd.tiger41 == null) {
-            btAd.tiger41 = empty;
+        if (config.tiger41 == null) {
+            config.tiger41 = empty;
         }
 
         // init is called with this activity before any of the InterstitialAds queries below.
         InterstitialAds.init(this);
-        AdSlot slot = new AdSlot(btAd.tiger41);
+        AdSlot slot = new AdSlot(config.tiger41);
 
         // All four checks must pass: both InterstitialAds counts for failures strictly below the AdSlot
         // limits maxShows and maxClicks, catalogue still under 1 (default 0), and desks true (default
@@ -270,8 +269,8 @@ public class sixteen extends Activity {
      * targeted and started, ending the loop; if none matches, including when the list is empty, a
      * second view link made of shareText + packageUrl is started with no fixed target.
      */
-    public void equity(Context context, String packageUrl) {
-        boolean facebookAppFound = false;
+    public void openStorePage(Context context, String packageUrl) {
+        boolean appFound = false;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketPrefix
                 + packageUrl));
         PackageManager pm = context.getPackageManager();
@@ -282,7 +281,7 @@ public class sixteen extends Activity {
             String packageName = info.activityInfo.applicationInfo.packageName;
             if (packageName.equals(this.packageName)) {
                 ActivityInfo a = info.activityInfo;
-                ComponentName facebookComp = new ComponentName(
+                ComponentName component = new ComponentName(
                         a.applicationInfo.packageName, a.name);
                 // NEW_TASK lets the launch work from any Context, not only an Activity;
                 // RESET_TASK_IF_NEEDED and CLEAR_TOP bring the target's task forward and remove
@@ -292,13 +291,13 @@ public class sixteen extends Activity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Setting the component makes the intent explicit, so only the matched app handles
                 // it and no chooser appears.
-                intent.setComponent(facebookComp);
+                intent.setComponent(component);
                 context.startActivity(intent);
-                facebookAppFound = true;
+                appFound = true;
                 break;
             }
         }
-        if (!facebookAppFound) {
+        if (!appFound) {
             Intent in2 = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(shareText + packageUrl));
             context.startActivity(in2);

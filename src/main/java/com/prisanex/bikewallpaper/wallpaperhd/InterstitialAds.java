@@ -110,10 +110,10 @@ public class InterstitialAds {
     /*
     Should the Interstitial Ad show?
      */
-    public static Boolean shouldShowAd(Activity activity,String admobName,Long NoOfHits,Long probabilityOfAd, Long MaxOfAdsPerDay) {
+    public static Boolean shouldShowAd(Activity activity,String adTag,Long hitsBeforeFirst,Long hitStep, Long maxAds) {
         prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String keySuffix = "chief" +admobName;
+        String keySuffix = "chief" +adTag;
 
 
         // Count this hit
@@ -124,18 +124,18 @@ public class InterstitialAds {
         prefs = activity.getSharedPreferences("grape", Context.MODE_PRIVATE);
         // This method only reads the "chakrapani" count. It is compared as the per-day limit, but
         // nothing here writes it.
-        Long adCount =  prefs.getLong("chakrapani"+admobName, 0);
+        Long adCount =  prefs.getLong("chakrapani"+adTag, 0);
 
         // Do check hit no
-        Long remainder = hitNo - NoOfHits - 1;
+        Long remainder = hitNo - hitsBeforeFirst - 1;
 
-        // The gate needs three things: the hit count has passed NoOfHits, the hits since then fall
-        // on a step of probabilityOfAd, and fewer than MaxOfAdsPerDay ads are counted. With
-        // NoOfHits=2 and probabilityOfAd=3, hits 3, 6 and 9 give remainders 0, 3 and 6 and return
+        // The gate needs three things: the hit count has passed hitsBeforeFirst, the hits since then fall
+        // on a step of hitStep, and fewer than maxAds ads are counted. With
+        // hitsBeforeFirst=2 and hitStep=3, hits 3, 6 and 9 give remainders 0, 3 and 6 and return
         // true, while hits 1, 2, 4 and 5 return false. The modulo is only reached once hitNo >
-        // NoOfHits, so a probabilityOfAd of 0 throws ArithmeticException from that hit on. A null
+        // hitsBeforeFirst, so a hitStep of 0 throws ArithmeticException from that hit on. A null
         // Long argument throws NullPointerException on unboxing.
-        if (hitNo > NoOfHits && remainder % probabilityOfAd == 0 && adCount < MaxOfAdsPerDay){
+        if (hitNo > hitsBeforeFirst && remainder % hitStep == 0 && adCount < maxAds){
             return true;
         }
 

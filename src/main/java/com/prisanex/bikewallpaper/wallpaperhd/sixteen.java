@@ -91,10 +91,10 @@ public class sixteen extends Activity {
         msgContent.setText(prefs.getString("juvenile", empty));
         TextView title = findViewById(R.id.knights);
         title.setText(prefs.getString("nathin", empty));
-        ImageView imageTwo = findViewById(R.id.markup);
-        TextView tvIcons1 = findViewById(R.id.faraz);
-        tvIcons1.setText(prefs.getString("finance",empty));
-        imageTwo.setOnClickListener(new View.OnClickListener() {
+        ImageView icon1 = findViewById(R.id.markup);
+        TextView caption1 = findViewById(R.id.faraz);
+        caption1.setText(prefs.getString("finance",empty));
+        icon1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The id is looked up on each tap, so a change to havish while this screen is open
@@ -105,10 +105,10 @@ public class sixteen extends Activity {
 
         TextView msgContent2 = findViewById(R.id.waves);
         msgContent2.setText(prefs.getString("boil", empty));
-        ImageView imageTwo2 = findViewById(R.id.crafts);
-        TextView tvIcons12 = findViewById(R.id.lighting);
-        tvIcons12.setText(prefs.getString("finance",empty));
-        imageTwo2.setOnClickListener(new View.OnClickListener() {
+        ImageView icon2 = findViewById(R.id.crafts);
+        TextView caption2 = findViewById(R.id.lighting);
+        caption2.setText(prefs.getString("finance",empty));
+        icon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(sixteen.this, prefs.getString("mukunda",empty));
@@ -117,10 +117,10 @@ public class sixteen extends Activity {
 
         TextView msgContent3 = findViewById(R.id.kalap);
         msgContent3.setText(prefs.getString("vending", empty));
-        ImageView imageTwo3 = findViewById(R.id.bharat);
-        TextView tvIcons13 = findViewById(R.id.investing);
-        tvIcons13.setText(prefs.getString("finance",empty));
-        imageTwo3.setOnClickListener(new View.OnClickListener() {
+        ImageView icon3 = findViewById(R.id.bharat);
+        TextView caption3 = findViewById(R.id.investing);
+        caption3.setText(prefs.getString("finance",empty));
+        icon3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(sixteen.this, prefs.getString("lange",empty));
@@ -128,10 +128,10 @@ public class sixteen extends Activity {
         });
         TextView msgContent4 = findViewById(R.id.infocus);
         msgContent4.setText(prefs.getString("macros", empty));
-        ImageView imageTwo4 = findViewById(R.id.redirect);
-        TextView tvIcons14 = findViewById(R.id.pgsql);
-        tvIcons14.setText(prefs.getString("finance",empty));
-        imageTwo4.setOnClickListener(new View.OnClickListener() {
+        ImageView icon4 = findViewById(R.id.redirect);
+        TextView caption4 = findViewById(R.id.pgsql);
+        caption4.setText(prefs.getString("finance",empty));
+        icon4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(sixteen.this, prefs.getString("cannes",empty));
@@ -139,10 +139,10 @@ public class sixteen extends Activity {
         });
         TextView msgContent5 = findViewById(R.id.polished);
         msgContent5.setText(prefs.getString("sopan", empty));
-        ImageView imageTwo5 = findViewById(R.id.oldies);
-        TextView tvIcons15 = findViewById(R.id.nepal);
-        tvIcons15.setText(prefs.getString("finance",empty));
-        imageTwo5.setOnClickListener(new View.OnClickListener() {
+        ImageView icon5 = findViewById(R.id.oldies);
+        TextView caption5 = findViewById(R.id.nepal);
+        caption5.setText(prefs.getString("finance",empty));
+        icon5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(sixteen.this, prefs.getString("architects",empty));
@@ -150,10 +150,10 @@ public class sixteen extends Activity {
         });
         TextView msgContent6 = findViewById(R.id.therapies);
         msgContent6.setText(prefs.getString("herbert", empty));
-        ImageView imageTwo6 = findViewById(R.id.lettuce);
-        TextView tvIcons16 = findViewById(R.id.shailendra);
-        tvIcons16.setText(prefs.getString("finance",empty));
-        imageTwo6.setOnClickListener(new View.OnClickListener() {
+        ImageView icon6 = findViewById(R.id.lettuce);
+        TextView caption6 = findViewById(R.id.shailendra);
+        caption6.setText(prefs.getString("finance",empty));
+        icon6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(sixteen.this, prefs.getString("defeat",empty));
@@ -161,10 +161,10 @@ public class sixteen extends Activity {
         });
         TextView msgContent7 = findViewById(R.id.bucks);
         msgContent7.setText(prefs.getString("deployed", empty));
-        ImageView imageTwo7 = findViewById(R.id.hara);
-        TextView tvIcons17 = findViewById(R.id.aashay);
-        tvIcons17.setText(prefs.getString("finance",empty));
-        imageTwo7.setOnClickListener(new View.OnClickListener() {
+        ImageView icon7 = findViewById(R.id.hara);
+        TextView caption7 = findViewById(R.id.aashay);
+        caption7.setText(prefs.getString("finance",empty));
+        icon7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(sixteen.this, prefs.getString("causing",empty));
@@ -172,10 +172,10 @@ public class sixteen extends Activity {
         });
         TextView msgContent8 = findViewById(R.id.galloway);
         msgContent8.setText(prefs.getString("simulate", empty));
-        ImageView imageTwo8 = findViewById(R.id.eclectic);
-        TextView tvIcons18 = findViewById(R.id.utilizes);
-        tvIcons18.setText(prefs.getString("finance",empty));
-        imageTwo8.setOnClickListener(new View.OnClickListener() {
+        ImageView icon8 = findViewById(R.id.eclectic);
+        TextView caption8 = findViewById(R.id.utilizes);
+        caption8.setText(prefs.getString("finance",empty));
+        icon8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openStorePage(sixteen.this, prefs.getString("assembler",empty));

@@ -173,30 +173,30 @@ public class yugma extends Activity
         prefsEditor.putLong("popcorn", 0);
         prefsEditor.putLong("should", 0);
         prefsEditor.putLong("conversely", 0);
-        int placement_L = (new Random()).nextInt(qualityFactor) + 1;
+        int randomCap = (new Random()).nextInt(qualityFactor) + 1;
 
-        prefsEditor.putLong("chakrapani" + advert_lambert, placement_L);
-        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+        prefsEditor.putLong("chakrapani" + advert_lambert, randomCap);
+        randomCap = (new Random()).nextInt(qualityFactor) + 1;
 
-        prefsEditor.putLong("chakrapani" + advert_goddess, placement_L);
-        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+        prefsEditor.putLong("chakrapani" + advert_goddess, randomCap);
+        randomCap = (new Random()).nextInt(qualityFactor) + 1;
 
-        prefsEditor.putLong("chakrapani" + advert_pond, placement_L);
-        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+        prefsEditor.putLong("chakrapani" + advert_pond, randomCap);
+        randomCap = (new Random()).nextInt(qualityFactor) + 1;
 
-        prefsEditor.putLong("chakrapani" + advert_bissau, placement_L);
-        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+        prefsEditor.putLong("chakrapani" + advert_bissau, randomCap);
+        randomCap = (new Random()).nextInt(qualityFactor) + 1;
 
-        prefsEditor.putLong("chakrapani" + advert_minority, placement_L);
-        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+        prefsEditor.putLong("chakrapani" + advert_minority, randomCap);
+        randomCap = (new Random()).nextInt(qualityFactor) + 1;
 
-        prefsEditor.putLong("chakrapani" + advert_buchanan, placement_L);
-        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+        prefsEditor.putLong("chakrapani" + advert_buchanan, randomCap);
+        randomCap = (new Random()).nextInt(qualityFactor) + 1;
 
-        prefsEditor.putLong("chakrapani" + advert_failures, placement_L);
-        placement_L = (new Random()).nextInt(qualityFactor) + 1;
+        prefsEditor.putLong("chakrapani" + advert_failures, randomCap);
+        randomCap = (new Random()).nextInt(qualityFactor) + 1;
 
-        prefsEditor.putLong("chakrapani" + advert_magnolia, placement_L);
+        prefsEditor.putLong("chakrapani" + advert_magnolia, randomCap);
 
         prefsEditor.putBoolean("desks", true);
         prefsEditor.putBoolean("physically", false);
